@@ -68,10 +68,10 @@ class GalleroSDK {
       // Holding it instead of the passed context keeps an Activity or Service out of the static
       // component.
       val application = context.applicationContext as Application
-      sdkComponent = SdkComponentImpl.builder().initialize(
+      sdkComponent = SdkComponentImpl.builder().setAppModule(
           AndroidModule(application))
-          .initialize(PageStorageModule(application))
-          .initialize(InjectionModule()).build()
+          .setGalleroModule(PageStorageModule(application))
+          .setSdkModule(InjectionModule()).build()
     }
     // The result is discarded, and the call is made only so the component produces its SAP manager
     // during construction.

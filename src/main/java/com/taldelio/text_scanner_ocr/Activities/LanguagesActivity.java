@@ -48,7 +48,7 @@ public class LanguagesActivity extends AppCompatActivity {
      * Each id is both the langMap key and the file base name, so "ara" is stored as
      * "ara.traineddata" with the marker "finished/ara.txt".
      */
-    String[] languagesId = {"lat_scr", "amh", "ara", "asm", "aze", "aze_cyrl", "bel", "ben", "bod", "bos", "bul", "chi_sim", "chi_tra", "chr", "dzo", "ell", "fas", "grc", "guj", "heb", "hin", "iku", "jav", "jpn", "kan", "kat", "kat_old", "kaz", "khm", "kir", "kor", "lao", "mal", "mar", "mkd", "msa", "mya", "nep", "ori", "pan", "pus", "rus", "san", "sin", "slv", "srp", "syr", "tam", "tel", "tgk", "tgl", "tha", "tir", "tur", "uig", "ukr", "urd", "uzb", "uzb_cyrl", "vie", "yid"};
+    public static final String[] languagesId = {"lat_scr", "amh", "ara", "asm", "aze", "aze_cyrl", "bel", "ben", "bod", "bos", "bul", "chi_sim", "chi_tra", "chr", "dzo", "ell", "fas", "grc", "guj", "heb", "hin", "iku", "jav", "jpn", "kan", "kat", "kat_old", "kaz", "khm", "kir", "kor", "lao", "mal", "mar", "mkd", "msa", "mya", "nep", "ori", "pan", "pus", "rus", "san", "sin", "slv", "srp", "syr", "tam", "tel", "tgk", "tgl", "tha", "tir", "tur", "uig", "ukr", "urd", "uzb", "uzb_cyrl", "vie", "yid"};
 
     /**
      * Keyed by language id; holds the icon resource that encodes each language's state.

@@ -337,11 +337,11 @@ public class ResultActivity extends AppCompatActivity {
                         // Use Tesseract
 
                         try {
-                            String datapath = MyApplication.getOcrFile().getPath();
+                            String datapath = MyApplication.getOcrFile().getParent();
 
-                            // TessBaseAPI.init takes the parent of the tessdata folder, so
-                            // datapath is passed and the traineddata files are expected under
-                            // datapath/tessdata.
+                            // TessBaseAPI.init takes the parent of the tessdata folder, so the
+                            // parent of the OCR folder is passed and the downloaded traineddata
+                            // files are found in datapath/tessdata, the OCR folder itself.
                             File dirFile = new File(datapath + "/tessdata");
                             if (!dirFile.exists()) {
                                 dirFile.mkdirs();
@@ -380,7 +380,7 @@ public class ResultActivity extends AppCompatActivity {
 
 
                         } catch (Exception e1) {
-                            e1.printStackTrace();
+                            throw e1;
                         }
 
                     }

@@ -253,7 +253,7 @@ public class MRZRecognitionResult implements Parcelable {
         this.discreetIssuingStateOrOrganization = null;
         this.validCheckDigitsCount = 0;
         this.checkDigitsCount = 0;
-        this.travelDocType = null;
+        this.travelDocType = MRZDocumentType.Undefined;
         this.recognitionSuccessful = false;
         this.recognizedMRZLines = Collections.emptyList();
         this.checkDigits = Collections.emptyList();

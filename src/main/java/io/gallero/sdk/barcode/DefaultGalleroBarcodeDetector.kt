@@ -114,7 +114,7 @@ class DefaultGalleroBarcodeDetector(
 
         val codeScannerResult = scanner.detectAndDecodeRgba(img, barcodeFormatsFilter, width, height, frameOrientation)
 
-        return codeScannerResult.processResult { BitmapFactory.decodeByteArray(img, 0, img.size) }
+        return codeScannerResult.processResult { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(img)) } }
     }
 
     override fun detectFromBitmap(bitmap: Bitmap, frameOrientation: Int): BarcodeScanningResult? {
@@ -157,7 +157,7 @@ class DefaultGalleroBarcodeDetector(
         // The preview bitmap is built only when frame saving is on and at least one barcode was
         // found, so frames with no barcodes skip the conversion.
         return if (saveCameraPreviewFrame.get() && result.isNotEmpty()) {
-            BarcodeScanningResult(result, preview = createPreview())
+            BarcodeScanningResult(result, previewFrame = createPreview())
         } else {
             BarcodeScanningResult(result)
         }

@@ -19,7 +19,7 @@ internal class DraftPagesRepository(private val pageStorageProcessor: PageStorag
     fun addTakenPicture(image: ByteArray, imageOrientation: Int, imageScale: Float, requiredAspectRatios: List<PageAspectRatio>,
                         rectOfInterest: RectF, documentImageSizeLimit: PageStorageProcessor.Configuration.Size): Page {
         val configuration = PageStorageProcessor.Configuration(
-                detectPolygonAutomatically = true,
+                createDocument = true,
                 documentImageSizeLimit = documentImageSizeLimit,
                 imageScale = imageScale,
                 imageOrientation = imageOrientation,

@@ -65,7 +65,7 @@ class PageProcessor(private var context: Context,
         unfilteredPhotoBitmap.recycle()
         croppedPhotoBitmap?.recycle()
 
-        result = result.copy(polygon = contourDetector.polygonF, detectionResult = detectDocument)
+        result = result.copy(polygon = contourDetector.polygonF, detectionStatus = detectDocument)
 
         return result
     }

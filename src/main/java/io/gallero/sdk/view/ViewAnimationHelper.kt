@@ -140,6 +140,7 @@ object ViewAnimationHelper {
         private val originalLayerType: Int = view.layerType
 
         override fun onAnimationStart(animator: Animator) {
+            super.onAnimationStart(animator)
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
 

@@ -185,16 +185,17 @@ public class ContourDetectorFrameHandler implements PreviewBuffer.FrameHandler {
     }
 
     /**
-     * The rect is relative, so it is rotated about its centre point (0.5, 0.5). mapRect writes the
-     * result back into the passed RectF, so frame.visibleRect itself is changed. A null rect
-     * leaves the detector's previous rect in place.
+     * The rect is relative, so it is rotated about its centre point (0.5, 0.5). A copy is rotated,
+     * because every handler of the frame gets the same frame.visibleRect. A null rect leaves the
+     * detector's previous rect in place.
      */
     private void setRectOfInterest(final int frameOrientation, final RectF rectOfInterest) {
         if (rectOfInterest != null) {
             final Matrix rotateMatrix = new Matrix();
             rotateMatrix.setRotate(frameOrientation, 0.5f, 0.5f);
-            rotateMatrix.mapRect(rectOfInterest);
-            contourDetector.setRectOfInterest(rectOfInterest);
+            final RectF rotatedRect = new RectF(rectOfInterest);
+            rotateMatrix.mapRect(rotatedRect);
+            contourDetector.setRectOfInterest(rotatedRect);
         }
     }
 

@@ -116,9 +116,12 @@ public class GalleroCameraView extends FrameLayout {
         resumed = SapSingleton.getInstance().checkLicenseStatusSilently(SdkFeature.NoSdkFeature);
 
         state = State.IDLE;
-        // This and the resume callbacks run even when the license check fails. Since resumed then
-        // stays false, a later onResume runs them again.
-        cameraView.onResume();
+        // The camera opens only with a valid license, since onPause releases it only then. The
+        // resume callbacks run even when the check fails; resumed then stays false, so a later
+        // onResume runs them again.
+        if (resumed) {
+            cameraView.onResume();
+        }
 
         notifyResumedState();
     }

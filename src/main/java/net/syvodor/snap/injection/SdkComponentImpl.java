@@ -398,7 +398,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public TextRecognition textRecognition() {
-    return TextRecognitionFactory.proxyProvideTextRecognition(appModule, sapManagerProvider.get(), DoubleCheck.lazy(textRecognitionModule));
+    return TextRecognitionFactory.provideTextRecognition(appModule, sapManagerProvider.get(), DoubleCheck.lazy(textRecognitionModule));
   }
 
   /**
@@ -514,7 +514,7 @@ public final class SdkComponentImpl implements SdkComponent {
   }
 
   private UnreferencedSourcesProvider getUnreferencedSourcesProvider() {
-    return InjectionModule_ProvideUnreferencedSourcesProviderFactory.proxyProvideUnreferencedSourcesProvider(appModule, pageStoreStrategy());
+    return InjectionModule_ProvideUnreferencedSourcesProviderFactory.provideUnreferencedSourcesProvider(appModule, pageStoreStrategy());
   }
 
   /**
@@ -534,11 +534,11 @@ public final class SdkComponentImpl implements SdkComponent {
   }
 
   private BlobStoreStrategy blobStoreStrategy() {
-    return BlobStoreStrategyFactory.proxyProvideBlobStoreStrategy(appModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
+    return BlobStoreStrategyFactory.provideBlobStoreStrategy(appModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
   }
 
   private BlobsStorage blobsStorage() {
-    return BlobsStorageFactory.proxyProvideBlobsStorage(appModule, getSharedPreferencesProvider.get());
+    return BlobsStorageFactory.provideBlobsStorage(appModule, getSharedPreferencesProvider.get());
   }
 
   /**
@@ -554,7 +554,7 @@ public final class SdkComponentImpl implements SdkComponent {
    * its handle. The handles are created per call, so nothing is reused between calls.
    */
   private ComposerFactory composerFactoryInstance() {
-    return InjectionModule_ProvideComposerFactoryFactory.proxyProvideComposerFactory(appModule, sapManagerProvider.get(), DoubleCheck.lazy(plainComposerFactory), DoubleCheck.lazy(ocrComposerFactory));
+    return InjectionModule_ProvideComposerFactoryFactory.provideComposerFactory(appModule, sapManagerProvider.get(), DoubleCheck.lazy(plainComposerFactory), DoubleCheck.lazy(ocrComposerFactory));
   }
 
   /**

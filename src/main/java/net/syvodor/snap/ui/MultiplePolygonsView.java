@@ -97,7 +97,7 @@ public class MultiplePolygonsView extends View {
 
 	/**
 	 * Fades only strokePaint's alpha to 0. updatePolygon restores it to 255. Both end and cancel
-	 * clear polygonUpdating.
+	 * clear polygonUpdating; the end (which also follows a cancel) clears the faded polygons.
 	 */
 	private void animatePolygonFadeOut() {
 		polygonAlphaAnimator = ObjectAnimator.ofInt(strokePaint, PAINT_ALPHA_PROPERTY, 0);
@@ -116,6 +116,9 @@ public class MultiplePolygonsView extends View {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				polygonUpdating.set(false);
+				listOfPoints.clear();
+				polygonAlphaAnimator = null;
+				invalidate();
 				super.onAnimationEnd(animation);
 			}
 		});
@@ -262,11 +265,15 @@ public class MultiplePolygonsView extends View {
 	}
 
 	/**
-	 * Non-empty polygons replace the drawn set. An empty result while polygons are shown clears
-	 * them and starts the fade. An empty result while nothing is shown just resets.
+	 * Non-empty polygons stop a running fade and replace the drawn set. An empty result while
+	 * polygons are shown starts the fade, which clears them at its end. An empty result while
+	 * nothing is shown just resets.
 	 */
 	protected void updatePolygon(List<Polygon> polygons) {
 
+		if (!polygons.isEmpty() && polygonAlphaAnimator != null) {
+			polygonAlphaAnimator.cancel();
+		}
 		if (!polygons.isEmpty() || listOfPoints.isEmpty()) {
 
 			// Undoes a stroke alpha of 0 left behind by an earlier fade.
@@ -287,14 +294,8 @@ public class MultiplePolygonsView extends View {
 					updatePath();
 				}
 			}
-		} else if (!listOfPoints.isEmpty()) {
-			listOfPoints.clear();
-
-			// Cancels a running fade first. Its cancel listener clears polygonUpdating.
-			if (polygonAlphaAnimator != null) {
-				polygonAlphaAnimator.cancel();
-				polygonAlphaAnimator = null;
-			}
+		} else if (polygonAlphaAnimator == null) {
+			// The polygons stay drawn while their stroke fades; a fade already running goes on.
 			animatePolygonFadeOut();
 		}
 

@@ -119,7 +119,7 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
     }
 
     protected fun handleDetectionResult(
-        requiredAspectRatios: List<PageAspectRatio>,
+        requiredAspectRatios: List<PageAspectRatio>?,
         detectionResult: DetectionResult,
         frameWidth: Int,
         frameHeight: Int,
@@ -129,8 +129,8 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
         // Do not calculate or animate new padding if current finder frame (set by user) is fixed
         if (fixedFinderWidthInPx > 0 && fixedFinderHeightInPx > 0) return
 
-        // An empty list keeps the previously stored ratios instead of clearing them.
-        if (requiredAspectRatios.isNotEmpty()) {
+        // A null or empty list keeps the previously stored ratios instead of clearing them.
+        if (!requiredAspectRatios.isNullOrEmpty()) {
             requiredPageAspectRatios = requiredAspectRatios
         }
         // New results are dropped, not queued, while an animation runs. Only OK-family results

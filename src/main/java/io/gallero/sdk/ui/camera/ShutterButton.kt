@@ -124,8 +124,10 @@ class ShutterButton @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Animators exist only after this runs, so showAutoButton and showManualButton must not be
-        // called before the view is attached. Each attach builds fresh animators.
+        // called before the view is attached. Each attach builds fresh animators, and the auto mode
+        // starts turning them at once.
         initTakePictureAnimations()
+        if (buttonMode == Mode.Auto) startAnimation()
     }
 
     override fun onDetachedFromWindow() {

@@ -1,0 +1,11 @@
+package net.syvodor.snap.camera;
+
+/**
+ * Told when GalleroCameraView resumes and pauses.
+ */
+public interface CameraStateCallback {
+
+    void onResume();
+
+    void onPause();
+}

@@ -1,0 +1,11 @@
+package net.syvodor.snap.camera;
+
+/**
+ * Told about picture requests of GalleroCameraView.
+ */
+public interface CameraTakePictureCallback {
+
+    void onTakePictureRequested();
+
+    void onTakePictureCancelled();
+}
