@@ -32,8 +32,7 @@ public class SapSingleton {
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-		// The manager already handed out (the component keeps it) is installed again rather than replaced.
-		SapManager sapManager = instance != null ? instance : new SapManager();
+		SapManager sapManager = new SapManager();
 		String license = null;
 		// A key in the default shared preferences wins over manifest meta-data. If neither holds
 		// one, install receives a null license.

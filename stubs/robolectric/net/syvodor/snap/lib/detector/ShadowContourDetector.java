@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implements;
  * - the background is the median colour of the rim (2 pixels wide); when more than 60% of the rim
  *   differs from it, there is no plain background: ERROR_TOO_NOISY;
  * - a pixel is foreground when a channel differs from the background by more than 40 and at least
- *   5 pixels of its 3x3 block do; under 1% of the area foreground: ERROR_NOTHING_DETECTED;
+ *   4 pixels of its 3x3 block do (a rectangle corner has 4); under 1% of the area foreground: ERROR_NOTHING_DETECTED;
  * - the corners are the foreground's extremes along the diagonals (min x+y, max x-y, max x+y,
  *   min x-y); when more than 0.5% of the foreground lies outside that quadrilateral, the bounding
  *   box is used instead;
@@ -147,7 +147,7 @@ public class ShadowContourDetector {
                         }
                     }
                 }
-                if (!raw[y * areaWidth + x] || neighbours < 5) {
+                if (!raw[y * areaWidth + x] || neighbours < 4) {
                     continue;
                 }
                 mask[y * areaWidth + x] = true;
