@@ -180,7 +180,7 @@ class PageProcessor(private var context: Context,
         ?: throw IOException("Unable to apply filter and tunes")
         pageFileStorage.setImageForId(filteredBitmap, page.pageId, PageFileStorage.PageFileType.DOCUMENT)
         filteredBitmap.recycle()
-        return page.copy(filter = filter)
+        return page.copy(filter = filter, tunes = tunes, filterOrder = filterOrder)
     }
 
     // Turns a count of quarter turns (in the opposite direction) into degrees between 0 and 360
