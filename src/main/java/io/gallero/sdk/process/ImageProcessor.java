@@ -1,9 +1,10 @@
 package io.gallero.sdk.process;
 
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 
 import java.util.List;
+
+import io.gallero.sdk.utils.PolygonHelper;
 
 /**
  * Applies operations to a bitmap in list order. Each step is one static native call that returns
@@ -21,7 +22,7 @@ public class ImageProcessor {
             final Bitmap next;
             switch (operation.getType()) {
                 case CROP:
-                    next = crop(current, toArray(((CropOperation) operation).getPolygon()));
+                    next = crop(current, PolygonHelper.toArray(((CropOperation) operation).getPolygon()));
                     break;
                 case FILTER:
                     next = applyFilter(current, ((FilterOperation) operation).getFilter().getCode());
@@ -48,15 +49,6 @@ public class ImageProcessor {
             current = next;
         }
         return current == image ? image.copy(image.getConfig(), true) : current;
-    }
-
-    private static float[] toArray(final List<PointF> polygon) {
-        final float[] points = new float[polygon.size() * 2];
-        for (int i = 0; i < polygon.size(); i++) {
-            points[i * 2] = polygon.get(i).x;
-            points[i * 2 + 1] = polygon.get(i).y;
-        }
-        return points;
     }
 
     private static native Bitmap crop(Bitmap image, float[] polygon);

@@ -17,6 +17,18 @@ public class PolygonHelper {
     }
 
     /**
+     * The points as x, y pairs, the form the natives take.
+     */
+    public static float[] toArray(final List<PointF> polygon) {
+        final float[] points = new float[polygon.size() * 2];
+        for (int i = 0; i < polygon.size(); i++) {
+            points[i * 2] = polygon.get(i).x;
+            points[i * 2 + 1] = polygon.get(i).y;
+        }
+        return points;
+    }
+
+    /**
      * Gives the polygon in the image turned clockwise by degrees (a multiple of 90), the way
      * ImageProcessor rotates: (x, y) becomes (1 - y, x) per quarter turn, and the points are
      * reordered so the first is again the top-left one.

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.gallero.sdk.utils.PolygonHelper;
+
 /**
  * Finds a page's four corners in a Bitmap or an NV21 camera frame. Each detect call wraps one
  * static native call; the last polygon and score are kept here and read after detect(). Polygon
@@ -49,7 +51,7 @@ public class ContourDetector {
      * the filter given by its ImageFilterType code. The result is a new bitmap.
      */
     public Bitmap processImageF(final Bitmap image, final List<PointF> polygon, final int filterCode) {
-        return processImage(image, toArray(polygon), filterCode);
+        return processImage(image, PolygonHelper.toArray(polygon), filterCode);
     }
 
     public synchronized List<PointF> getPolygonF() {
@@ -115,15 +117,6 @@ public class ContourDetector {
             ratios[i] = requiredAspectRatios.get(i).width / requiredAspectRatios.get(i).height;
         }
         return ratios;
-    }
-
-    private static float[] toArray(final List<PointF> polygon) {
-        final float[] points = new float[polygon.size() * 2];
-        for (int i = 0; i < polygon.size(); i++) {
-            points[i * 2] = polygon.get(i).x;
-            points[i * 2 + 1] = polygon.get(i).y;
-        }
-        return points;
     }
 
     private static List<PointF> fullPolygon() {
