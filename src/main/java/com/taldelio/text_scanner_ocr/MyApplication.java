@@ -121,6 +121,8 @@ public class MyApplication extends Application {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Listed while running, so a reopened Languages screen shows the row as downloading.
+            downloadFileFromURLS.add(this);
         }
 
         @Override
@@ -202,6 +204,7 @@ public class MyApplication extends Application {
 
         @Override
         protected void onPostExecute(String file_url) {
+            downloadFileFromURLS.remove(this);
             // Errors while updating the list are only logged, so they do not crash the UI thread.
             try {
                 // Update the language list when download finished

@@ -12,11 +12,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taldelio.text_scanner_ocr.MyApplication;
 import com.taldelio.text_scanner_ocr.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,8 @@ public class LanguagesActivityTest {
 
     private static LanguagesActivity open() throws Exception {
         LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
-        waitUntil(() -> LanguagesActivity.mLangAdapter != null);
+        RecyclerView list = languages.findViewById(R.id.language_recyclerview);
+        waitUntil(() -> list.getAdapter() != null);
         return languages;
     }
 
@@ -84,16 +90,37 @@ public class LanguagesActivityTest {
 
     @Test
     public void aDownloadWritesTheFileAndItsMarkerAndAFailedOneTurnsTheRowBack() throws Exception {
+        final byte[] data = new byte[20_000];
+        final CountDownLatch served = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                served.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(data);
+            }
+        });
+        server.start();
         LanguagesActivity languages = open();
-        languages.languagesUrl[RUSSIAN] = DEBIAN_RUSSIAN.toURI().toString();
+        languages.languagesUrl[RUSSIAN] = "http://127.0.0.1:" + server.getAddress().getPort() + "/rus.traineddata";
         languages.languagesUrl[2] = new File("/nonexistent/ara.traineddata").toURI().toString();
 
         click(languages, RUSSIAN, true);
         assertEquals(R.drawable.ic_invisible, icon(RUSSIAN));
+        open();
+        assertEquals("a reopened screen shows the running download", R.drawable.ic_invisible, icon(RUSSIAN));
+        served.countDown();
         waitUntil(() -> icon(RUSSIAN) == R.drawable.ic_delete);
+        server.stop(0);
         File ocr = MyApplication.getOcrFile();
-        assertEquals(DEBIAN_RUSSIAN.length(), new File(ocr, "rus.traineddata").length());
+        assertEquals(data.length, new File(ocr, "rus.traineddata").length());
         assertTrue(new File(ocr, "finished/rus.txt").exists());
+        assertTrue(MyApplication.downloadFileFromURLS.isEmpty());
 
         click(languages, 2, false);
         assertEquals(R.drawable.ic_invisible, icon(2));
