@@ -277,14 +277,19 @@ public class LanguagesActivity extends AppCompatActivity {
                                 // download, as in onItemClick.
                                 if(languageItems.get(position).getmDownloadImageRes() == R.drawable.ic_delete) {
                                     deleteFileFunc(languagesId[position]);
+                                    langMap.put(languagesId[position], R.drawable.ic_file_download);
                                     // The deleted language may have been the selection, so both
                                     // the saved selection and the checked row fall back to Latin
-                                    // at index 0. Both rows must be refreshed.
+                                    // at index 0. The row chosen until now is unchecked, and all
+                                    // three rows are refreshed.
+                                    int chosen = getSharedPreferences("CurrLangPref", Context.MODE_PRIVATE).getInt("currLang", 0);
                                     saveCurrentLanguage(0);
+                                    languageItems.set(chosen, new LangItem(languagesStr[chosen], langMap.get(languagesId[chosen]), 0, 0));
                                     languageItems.set(position, new LangItem(languagesStr[position], R.drawable.ic_file_download, 0, 0));
                                     languageItems.set(0, new LangItem(languagesStr[0], R.drawable.ic_invisible_lat, 0, 1));
 
                                     mLangAdapter.setItems(languageItems);
+                                    mLangAdapter.notifyItemChanged(chosen);
                                     mLangAdapter.notifyItemChanged(position);
                                     mLangAdapter.notifyItemChanged(0);
                                 }else {

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesActivityTest {
     private static final int RUSSIAN = 41;
+    private static final int UKRAINIAN = 55;
     private static final File DEBIAN_RUSSIAN = new File("/usr/share/tesseract-ocr/5/tessdata/rus.traineddata");
 
     private final SharedPreferences languagePref =
@@ -60,12 +61,22 @@ public class LanguagesActivityTest {
         return LanguagesActivity.languageItems.get(position).getmIsChosen();
     }
 
+    private static int chosenRows() {
+        int rows = 0;
+        for (int i = 0; i < LanguagesActivity.languageItems.size(); i++) {
+            rows += chosen(i);
+        }
+        return rows;
+    }
+
     @Test
     public void rowsShowEachStateAndADownloadedRowIsChosenThenDeleted() throws Exception {
         File ocr = MyApplication.getOcrFile();
         Files.copy(DEBIAN_RUSSIAN.toPath(), new File(ocr, "rus.traineddata").toPath());
+        Files.copy(DEBIAN_RUSSIAN.toPath(), new File(ocr, "ukr.traineddata").toPath());
         new File(ocr, "finished").mkdirs();
         new File(ocr, "finished/rus.txt").createNewFile();
+        new File(ocr, "finished/ukr.txt").createNewFile();
         File unfinished = new File(ocr, "ara.traineddata");
         unfinished.createNewFile();
 
@@ -80,6 +91,16 @@ public class LanguagesActivityTest {
         assertEquals(RUSSIAN, languagePref.getInt("currLang", 0));
         assertEquals(1, chosen(RUSSIAN));
         assertEquals(0, chosen(0));
+
+        click(languages, UKRAINIAN, true);
+        assertFalse(new File(ocr, "ukr.traineddata").exists());
+        assertEquals(0, languagePref.getInt("currLang", -1));
+        assertEquals(1, chosen(0));
+        assertEquals("the row chosen before the delete is unchecked", 1, chosenRows());
+        click(languages, RUSSIAN, false);
+        assertEquals("a rebuilt list keeps the deleted row at download", R.drawable.ic_file_download, icon(UKRAINIAN));
+        assertEquals(1, chosenRows());
+        assertEquals(1, chosen(RUSSIAN));
 
         click(languages, RUSSIAN, true);
         assertFalse(new File(ocr, "rus.traineddata").exists());
