@@ -179,12 +179,15 @@ public class MyApplication extends Application {
             } catch (Exception e) {
                 e.printStackTrace();
                 // doInBackground runs off the UI thread, so the toast is posted through the
-                // activity.
-                mActivity.get().runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(mContext.get(), R.string.error_occured, Toast.LENGTH_LONG).show();
-                    }
-                });
+                // activity, if that screen is still there.
+                final Activity activity = mActivity.get();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, R.string.error_occured, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
             }
 
             return null;
@@ -210,7 +213,9 @@ public class MyApplication extends Application {
                 // Update the language list when download finished
                 if (isSuccess) {
                     Context context = mContext.get();
-                    Toast.makeText(context, context.getString(R.string.language) + " '" + languageName + "' " + context.getString(R.string.downloaded), Toast.LENGTH_LONG).show();
+                    if (context != null) {
+                        Toast.makeText(context, context.getString(R.string.language) + " '" + languageName + "' " + context.getString(R.string.downloaded), Toast.LENGTH_LONG).show();
+                    }
                     if (LanguagesActivity.mLangAdapter != null) {
                         // langMap records each language id's icon: delete after a successful
                         // download, download again after a failure.

@@ -273,7 +273,7 @@ public class LanguagesActivity extends AppCompatActivity {
 
                             @Override
                             public void onIconClick(int position, View view) {
-                                // The delete icon removes the file. Any other icon starts a
+                                // The delete icon removes the file. The download icon starts a
                                 // download, as in onItemClick.
                                 if(languageItems.get(position).getmDownloadImageRes() == R.drawable.ic_delete) {
                                     deleteFileFunc(languagesId[position]);
@@ -292,7 +292,7 @@ public class LanguagesActivity extends AppCompatActivity {
                                     mLangAdapter.notifyItemChanged(chosen);
                                     mLangAdapter.notifyItemChanged(position);
                                     mLangAdapter.notifyItemChanged(0);
-                                }else {
+                                }else if(languageItems.get(position).getmDownloadImageRes() == R.drawable.ic_file_download){
                                     MyApplication.DownloadFileFromURL downloadFileFromURL = new MyApplication.DownloadFileFromURL(LanguagesActivity.this, LanguagesActivity.this, languagesId[position], languagesStr[position], position);
                                     downloadFileFromURL.execute(languagesUrl[position]);
 

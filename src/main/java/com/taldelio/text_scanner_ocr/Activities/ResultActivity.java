@@ -290,8 +290,10 @@ public class ResultActivity extends AppCompatActivity {
                                     // ImageFilterType.NONE, which fails this test, so an empty
                                     // result then ends in the no-results branch. The emptiness
                                     // test is on the joined string, so it holds only when ocrPages
-                                    // has no entries; each page adds at least "\n".
+                                    // has no entries; each page adds at least "\n". The retry
+                                    // shows its own progress dialog.
                                     if (!imageFilterType.equals(ImageFilterType.NONE)) {
+                                        dialogProgress.dismiss();
                                         try {
                                             extractText(fileUri, imgFile, ImageFilterType.NONE);
                                         } catch (Exception e) {
@@ -622,8 +624,10 @@ public class ResultActivity extends AppCompatActivity {
 
                 } catch (DocumentException de) {
                     de.printStackTrace();
+                    throw de;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     document.close();
 
@@ -655,8 +659,10 @@ public class ResultActivity extends AppCompatActivity {
 
                 } catch (DocumentException de) {
                     de.printStackTrace();
+                    throw de;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     document.close();
                 }

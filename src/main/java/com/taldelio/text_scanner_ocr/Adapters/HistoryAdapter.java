@@ -159,7 +159,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.LangAdap
      */
     public void setItems(ArrayList<HistoryItem> items) {
         mLangList = items;
-        mLangListFull = items;
+        mLangListFull = new ArrayList<>(items);
     }
 
 }

@@ -70,8 +70,8 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangAdapterHol
             holder.mImageDownload.setVisibility(View.INVISIBLE);
             holder.mProgressBar.setVisibility(View.VISIBLE);
 
-            // A progress of zero or less leaves the bar's value unchanged.
-            if (mLangCurrentItem.getmProgress() > 0) {
+            // A negative progress leaves the bar's value unchanged.
+            if (mLangCurrentItem.getmProgress() >= 0) {
                 holder.mProgressBar.setProgress(mLangCurrentItem.getmProgress());
             }
 
@@ -214,7 +214,7 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangAdapterHol
      */
     public void setItems(ArrayList<LangItem> items) {
         mLangList = items;
-        mLangListFull = items;
+        mLangListFull = new ArrayList<>(items);
     }
 
 }

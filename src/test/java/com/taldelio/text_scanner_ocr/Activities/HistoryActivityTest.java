@@ -12,10 +12,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taldelio.text_scanner_ocr.Adapters.HistoryAdapter;
+import com.taldelio.text_scanner_ocr.Items.HistoryItem;
 import com.taldelio.text_scanner_ocr.R;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,13 @@ public class HistoryActivityTest {
         waitUntil(history::isFinishing);
         assertFalse(saved.exists());
         assertEquals(app.getString(R.string.history_cleared), ShadowToast.getTextOfLatestToast());
+
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        adapter.setItems(new ArrayList<>(Arrays.asList(new HistoryItem("first"), new HistoryItem("second"))));
+        adapter.getFilter().filter("second");
+        waitUntil(() -> adapter.getItemCount() == 1);
+        adapter.getFilter().filter("");
+        waitUntil(() -> adapter.getItemCount() == 2);
     }
 
     @Test

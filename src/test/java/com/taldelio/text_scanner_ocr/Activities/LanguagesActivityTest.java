@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -86,6 +87,8 @@ public class LanguagesActivityTest {
         assertEquals(R.drawable.ic_delete, icon(RUSSIAN));
         assertEquals(R.drawable.ic_file_download, icon(2));
         assertFalse("a download without its marker is removed", unfinished.exists());
+        click(languages, 0, true);
+        assertEquals("Latin's icon starts no download", R.drawable.ic_invisible_lat, icon(0));
 
         click(languages, RUSSIAN, false);
         assertEquals(RUSSIAN, languagePref.getInt("currLang", 0));
@@ -101,6 +104,11 @@ public class LanguagesActivityTest {
         assertEquals("a rebuilt list keeps the deleted row at download", R.drawable.ic_file_download, icon(UKRAINIAN));
         assertEquals(1, chosenRows());
         assertEquals(1, chosen(RUSSIAN));
+        int all = LanguagesActivity.languageItems.size();
+        LanguagesActivity.mLangAdapter.getFilter().filter(languages.getString(R.string.russian));
+        waitUntil(() -> LanguagesActivity.mLangAdapter.getItemCount() == 1);
+        LanguagesActivity.mLangAdapter.getFilter().filter("");
+        waitUntil(() -> LanguagesActivity.mLangAdapter.getItemCount() == all);
 
         click(languages, RUSSIAN, true);
         assertFalse(new File(ocr, "rus.traineddata").exists());
@@ -147,5 +155,10 @@ public class LanguagesActivityTest {
         assertEquals(R.drawable.ic_invisible, icon(2));
         waitUntil(() -> icon(2) == R.drawable.ic_file_download);
         assertFalse(new File(ocr, "finished/ara.txt").exists());
+
+        MyApplication.DownloadFileFromURL screenGone = new MyApplication.DownloadFileFromURL(null, null, "ara", "Arabic", 2);
+        screenGone.execute(languages.languagesUrl[2]);
+        waitUntil(() -> screenGone.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue("a failure after its screen has gone ends the task", MyApplication.downloadFileFromURLS.isEmpty());
     }
 }
