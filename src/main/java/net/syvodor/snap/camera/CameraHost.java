@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import com.commonsware.cwac.camera.PictureTransaction;
 import com.commonsware.cwac.camera.SimpleCameraHost;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -119,11 +120,10 @@ class CameraHost extends SimpleCameraHost {
     @Override
     public void saveImage(PictureTransaction xact, byte[] image, int orientation) {
         logger.logMethod();
-        // Callbacks run while this lock is held. Adding or removing a callback from inside
-        // onPictureTaken changes the set during iteration, and the iterator then throws
-        // ConcurrentModificationException.
+        // Callbacks run while this lock is held, over a copy of the set, so a callback may add or
+        // remove callbacks from inside onPictureTaken.
         synchronized (pictureCallbacks) {
-            for (PictureCallback pictureCallback : pictureCallbacks) {
+            for (PictureCallback pictureCallback : new ArrayList<PictureCallback>(pictureCallbacks)) {
                 pictureCallback.onPictureTaken(image, orientation);
             }
         }

@@ -142,8 +142,11 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
                 setCameraParameters(params);
                 super.autoFocus();
             } catch (RuntimeException ex) {
-                // Proceed without auto-focus.
+                // Proceed without auto-focus. The callback still fires so that callers waiting for
+                // it can go on.
                 logger.logException(ex);
+                isAutoFocusing = false;
+                autofocusCallback.onAutoFocusCompleted();
             }
         }
     }
@@ -573,17 +576,10 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
             if (frameDispatcher.isShutdown()) {
                 return;
             }
-            // The counter is raised on the dispatcher thread, ahead of this frame's handler tasks,
-            // and lowered by the task from returnFrameToCamera. On a single thread these run in
-            // order, so each frame adds one and removes one. Frames still waiting in the queue are
-            // not counted yet.
-            frameDispatcher.execute(new Runnable() {
-                @Override
-                public void run() {
-                    logger.logMethod();
-                    framesInProcessing.incrementAndGet();
-                }
-            });
+            // The counter is raised here, before this frame's tasks are queued, and lowered by the
+            // task from returnFrameToCamera, so each frame adds one and removes one. Frames still
+            // waiting in the queue are counted too.
+            framesInProcessing.incrementAndGet();
             // Shared by all handler tasks of this frame. The first handler that returns true makes
             // the later ones skip, and it keeps the buffer from being given back to the camera.
             final AtomicBoolean handled = new AtomicBoolean(false);

@@ -272,12 +272,13 @@ public class ContourDetectorFrameHandler implements PreviewBuffer.FrameHandler {
 
     /**
      * Every handler is called, even after one returns true, because |= does not short-circuit. The
-     * result is true if any handler handled the result.
+     * result is true if any handler handled the result. Handlers are called over a copy of the set,
+     * so one may add or remove handlers from inside handle.
      */
     protected boolean notifyHandlers(FrameHandlerResult<DetectedFrame, SdkLicenseError> result) {
         boolean handled = false;
         synchronized (handlers) {
-            for (ResultHandler resultHandler : handlers) {
+            for (ResultHandler resultHandler : new ArrayList<ResultHandler>(handlers)) {
                 handled |= resultHandler.handle(result);
             }
         }

@@ -49,13 +49,14 @@ public class PageFactory {
 
         FileOutputStream stream = null;
         try {
-            // If the file cannot be opened, the exception is logged, not rethrown. Creating the
-            // preview and returning the page go ahead anyway.
+            // If the file cannot be opened, the exception is logged and rethrown, so no page is
+            // returned without its image.
             stream = new FileOutputStream(new File(pagesDir, Page.ImageType.ORIGINAL.getFileName()));
             // The full image is stored at quality 100, while previews use 90.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (final IOException e) {
             logger.logException(e);
+            throw e;
         } finally {
             IOUtils.closeQuietly(stream);
         }
@@ -147,6 +148,7 @@ public class PageFactory {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (final IOException e) {
             logger.logException(e);
+            throw e;
         } finally {
             IOUtils.closeQuietly(stream);
         }
@@ -223,6 +225,7 @@ public class PageFactory {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (final IOException e) {
             logger.logException(e);
+            throw e;
         } finally {
             IOUtils.closeQuietly(stream);
         }

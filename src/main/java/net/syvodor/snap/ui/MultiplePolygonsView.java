@@ -67,13 +67,12 @@ public class MultiplePolygonsView extends View {
 			if (result instanceof FrameHandlerResult.Success) {
 				final MultipleObjectsFrameHandler.DetectedData detectedData = (MultipleObjectsFrameHandler.DetectedData) ((FrameHandlerResult.Success) result).getValue();
 				if (!detectedData.getDetectedPolygons().isEmpty() || !listOfPoints.isEmpty()) {
-					if (polygonUpdating.get()) {
+					if (polygonUpdating.getAndSet(true)) {
 						return false;
 					}
 					post(new Runnable() {
 						@Override
 						public void run() {
-							polygonUpdating.set(true);
 							updatePolygon(detectedData.getDetectedPolygons());
 						}
 					});

@@ -57,15 +57,14 @@ public class PolygonView extends View {
 				// Posts only when the polygon changed. It skips when both are null or the new one
 				// equals the shown one. The field starts as an empty list, not null.
 				if ((polygon != null || detectedFrame.polygon != null) && ((polygon == null) || !polygon.equals(detectedFrame.polygon))) {
-					if (polygonUpdating.get()) {
+					if (polygonUpdating.getAndSet(true)) {
 						return false;
 					}
-					// The flag is raised on the view's thread, so frames arriving before this runs
-					// can still post.
+					// The flag is raised here, so frames arriving before the update runs are
+					// dropped.
 					post(new Runnable() {
 						@Override
 						public void run() {
-							polygonUpdating.set(true);
 							updatePolygon(detectedFrame.detectionResult, detectedFrame.frameOrientation, detectedFrame.polygon);
 						}
 					});

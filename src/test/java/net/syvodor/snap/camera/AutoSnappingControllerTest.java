@@ -60,6 +60,14 @@ public class AutoSnappingControllerTest {
     @Test
     public void framesReachTheResultHandlersAndFinderThresholdsReclassify() throws Exception {
         final List<FrameHandlerResult<?, ?>> results = new ArrayList<>();
+        // a one-shot handler removes itself while the handlers hear of a frame; the next one still does
+        handler.addResultHandler(new ContourDetectorFrameHandler.ResultHandler() {
+            @Override
+            public boolean handle(FrameHandlerResult<? extends ContourDetectorFrameHandler.DetectedFrame, ? extends SdkLicenseError> result) {
+                handler.removeResultHandler(this);
+                return false;
+            }
+        });
         handler.addResultHandler(result -> results.add(result));
         PreviewBuffer.FrameHandler.Frame frame = new PreviewBuffer.FrameHandler.Frame(pageFrame(), 320, 240, 0, null, null, 0, 0);
         // without a key the handlers hear of the licence error and the frame is not kept

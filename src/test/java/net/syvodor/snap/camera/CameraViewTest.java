@@ -3,6 +3,7 @@ package net.syvodor.snap.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -130,6 +132,13 @@ public class CameraViewTest {
         assertEquals("1440x1080@90", frame.width + "x" + frame.height + "@" + frame.frameOrientation);
         assertNull(frame.finderRect);
 
+        // a one-shot callback removes itself while the picture is handed out; the next one still hears of it
+        host.addPictureCallback(new PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] image, int orientation) {
+                host.removePictureCallback(this);
+            }
+        });
         final List<Object> pictures = new ArrayList<>();
         host.addPictureCallback((image, orientation) -> {
             pictures.add(image);
@@ -144,6 +153,29 @@ public class CameraViewTest {
         assertFalse(shadowOf(camera).isPreviewing());
         view.startPreview();
         assertTrue(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void framesBeyondTwoInProcessingAreDropped() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final BlockingQueue<byte[]> handled = new ArrayBlockingQueue<>(8);
+        view.getPreviewBuffer().addFrameHandler(frame -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return handled.add(frame.frame) && false;
+        });
+        // five frames reach a handler that is still busy with the first
+        for (int i = 0; i < 5; i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[16]);
+        }
+        release.countDown();
+        // two are taken in; the other three are dropped, not queued behind them
+        assertNotNull(handled.poll(5, TimeUnit.SECONDS));
+        assertNotNull(handled.poll(5, TimeUnit.SECONDS));
+        assertNull(handled.poll(1, TimeUnit.SECONDS));
     }
 
     @Test

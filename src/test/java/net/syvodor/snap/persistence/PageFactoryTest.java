@@ -2,9 +2,12 @@ package net.syvodor.snap.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -15,9 +18,11 @@ import io.gallero.sdk.process.ImageFilterType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.syvodor.snap.entity.Page;
 import net.syvodor.snap.entity.RotationType;
+import net.syvodor.snap.util.bitmap.BitmapLruCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,25 @@ public class PageFactoryTest {
         Page turned = factory.buildPage("same-id", shot);
         assertEquals(RotationType.ROTATION_90, turned.getRotationType());
         assertEquals(shot.length(), strategy.getImageFile("same-id", Page.ImageType.OPTIMIZED).length());
+    }
+
+    @Test
+    public void anImageThatCannotBeWrittenFailsTheBuild() throws Exception {
+        final File pageDir = new File(app.getCacheDir(), "blocked-page");
+        // folders stand where the images go, so they can't be opened for writing
+        assertTrue(new File(pageDir, Page.ImageType.ORIGINAL.getFileName()).mkdirs());
+        assertTrue(new File(pageDir, Page.ImageType.OPTIMIZED.getFileName()).mkdirs());
+        PageFactory factory = new PageFactory(new BitmapLruCache((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)),
+                new PageStoreStrategy(app, PreferenceManager.getDefaultSharedPreferences(app)) {
+                    @Override
+                    public File getPageDir(String id) {
+                        return pageDir;
+                    }
+                });
+        Bitmap bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        assertThrows(IOException.class, () -> factory.buildPage(bitmap, 20, 20));
+        assertThrows(IOException.class, () -> factory.buildPageWithPreview(bitmap, 20, 20));
+        assertThrows(IOException.class, () -> factory.buildPage(bitmap));
     }
 
     @Test
