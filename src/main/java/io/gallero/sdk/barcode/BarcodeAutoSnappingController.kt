@@ -53,7 +53,7 @@ open class BarcodeAutoSnappingController {
     private var autoSnappingCallback: AutoSnappingCallback = AutoSnappingCallback.NULL
     /**
      * Set when a shoot is posted, so at most one shoot is pending. Cleared on picture taken,
-     * picture cancelled, pause, or when the shoot runs while disabled.
+     * picture cancelled, pause, or when the shoot runs while disabled or is cancelled by the callback.
      */
     private val isAutosnappingShooting = AtomicBoolean()
     protected val logger: Logger = LoggerProvider.getLogger()
@@ -158,6 +158,9 @@ open class BarcodeAutoSnappingController {
                     } else {
                         cameraView.takePicture(true)
                     }
+                } else {
+                    // A cancelled snap takes no picture, so the flag is released here.
+                    isAutosnappingShooting.set(false)
                 }
             } else {
                 isAutosnappingShooting.set(false)

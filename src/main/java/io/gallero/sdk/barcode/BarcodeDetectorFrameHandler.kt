@@ -81,12 +81,14 @@ class BarcodeDetectorFrameHandler(internal val barcodeDetector: GalleroBarcodeDe
             }
             if (result != null) {
                 // A non-null result pauses detection for detectionIntervalInMs (10,000 ms by
-                // default), and a new Timer re-enables it afterwards. Frames arriving during the
-                // pause return false without decoding.
+                // default), and a new Timer re-enables it afterwards and then ends its thread.
+                // Frames arriving during the pause return false without decoding.
                 intervalEnabled.set(false)
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         intervalEnabled.set(true)
+                        timer.cancel()
                     }
                 }, detectionIntervalInMs)
             }
@@ -129,9 +131,10 @@ class BarcodeDetectorFrameHandler(internal val barcodeDetector: GalleroBarcodeDe
     internal fun notifyHandlers(result: FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>): Boolean {
         synchronized(handlers) {
             var hasClosedASession = false
-            handlers.forEach {
+            handlers.toList().forEach {
                 // The non-short-circuit `or` makes every handler receive the result, even after an
-                // earlier one has returned true.
+                // earlier one has returned true. A copy is walked, so a handler may add or remove
+                // handlers from inside handle.
                 hasClosedASession = hasClosedASession or it.handle(result)
             }
             return hasClosedASession

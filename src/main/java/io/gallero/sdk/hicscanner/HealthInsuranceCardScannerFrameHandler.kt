@@ -90,8 +90,9 @@ open class HealthInsuranceCardScannerFrameHandler(private val healthInsuranceCar
         synchronized(handlers) {
             // `or` evaluates both sides, so every handler is called even after one has consumed
             // the result. For handlers returning false, true, false, all three run and the result
-            // is true. With no handlers the result is false.
-            return handlers.fold(false, { consumed, resultHandler -> consumed or resultHandler.handle(result) })
+            // is true. With no handlers the result is false. A copy is folded, so a handler may
+            // add or remove handlers from inside handle.
+            return handlers.toList().fold(false, { consumed, resultHandler -> consumed or resultHandler.handle(result) })
         }
     }
 

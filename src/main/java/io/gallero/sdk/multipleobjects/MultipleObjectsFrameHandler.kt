@@ -90,9 +90,10 @@ open class MultipleObjectsFrameHandler(
     internal fun notifyHandlers(result: FrameHandlerResult<DetectedData, SdkLicenseError>): Boolean {
         var consumed = false
         // Handlers run while the lock is held, so add or remove calls from other threads wait
-        // until notification finishes.
+        // until notification finishes. They run over a copy, so a handler may add or remove
+        // handlers from inside handle.
         synchronized(handlers) {
-            for (handler in handlers) {
+            for (handler in handlers.toList()) {
                 // Non-short-circuit `or` makes every handler run even after one returns true. The
                 // result is true if any handler consumed the frame.
                 consumed = consumed or handler.handle(result)

@@ -56,15 +56,15 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
         // Checked before any page is built, so a missing language throws with nothing to erase.
         ensureLanguagesInstalled(languages)
         val galleroPages = ArrayList<GalleroPage>(pages.size)
-        for (page in pages) {
-            // The DOCUMENT image of the page is used, not the original.
-            val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
-            val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
-            galleroPage.imageFilterType = page.filter
-            galleroPages.add(galleroPage)
-        }
-        // finally erases the temporary pages whether recognition returns or throws.
+        // finally erases the temporary pages already built, whichever step throws.
         return try {
+            for (page in pages) {
+                // The DOCUMENT image of the page is used, not the original.
+                val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
+                val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
+                galleroPage.imageFilterType = page.filter
+                galleroPages.add(galleroPage)
+            }
             textRecognition.withoutPDF(galleroPages, languages).recognize()
         } finally {
             erasePages(galleroPages)
@@ -75,11 +75,10 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
     override fun recognizeTextFromUris(imageFileUris: List<Uri>, languages: Set<Language>): OcrResult {
         ensureLanguagesInstalled(languages)
         val galleroPages = ArrayList<GalleroPage>(imageFileUris.size)
-        for (imageFileUri in imageFileUris) {
-            galleroPages.add(pageFactory.buildPage(imageFileUri.toFile()))
-        }
-
         return try {
+            for (imageFileUri in imageFileUris) {
+                galleroPages.add(pageFactory.buildPage(imageFileUri.toFile()))
+            }
             textRecognition.withoutPDF(galleroPages, languages).recognize()
         } finally {
             erasePages(galleroPages)
@@ -90,16 +89,16 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
     override fun recognizeTextWithPdfFromPages(pages: List<Page>, pageSize: PDFPageSize, languages: Set<Language>): OcrResult {
         ensureLanguagesInstalled(languages)
         val galleroPages = ArrayList<GalleroPage>(pages.size)
-        for (page in pages) {
-            val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
-            val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
-            galleroPage.imageFilterType = page.filter
-            // Only the PDF variants copy the polygon and page size onto the built page.
-            galleroPage.polygon = page.polygon
-            galleroPage.pageSize = pageSize
-            galleroPages.add(galleroPage)
-        }
         return try {
+            for (page in pages) {
+                val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
+                val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
+                galleroPage.imageFilterType = page.filter
+                // Only the PDF variants copy the polygon and page size onto the built page.
+                galleroPage.polygon = page.polygon
+                galleroPage.pageSize = pageSize
+                galleroPages.add(galleroPage)
+            }
             textRecognition.withPDF(createDocument(), galleroPages, languages).recognize()
         } finally {
             erasePages(galleroPages)
@@ -110,13 +109,12 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
     override fun recognizeTextWithPdfFromUris(imageFileUris: List<Uri>, pageSize: PDFPageSize, languages: Set<Language>): OcrResult {
         ensureLanguagesInstalled(languages)
         val galleroPages = ArrayList<GalleroPage>(imageFileUris.size)
-        for (imageFileUri in imageFileUris) {
-            val galleroPage = pageFactory.buildPage(imageFileUri.toFile())
-            galleroPage.pageSize = pageSize
-            galleroPages.add(galleroPage)
-        }
-
         return try {
+            for (imageFileUri in imageFileUris) {
+                val galleroPage = pageFactory.buildPage(imageFileUri.toFile())
+                galleroPage.pageSize = pageSize
+                galleroPages.add(galleroPage)
+            }
             textRecognition.withPDF(createDocument(), galleroPages, languages).recognize()
         } finally {
             erasePages(galleroPages)

@@ -177,6 +177,7 @@ class PageStorageProcessor(
             bitmap.compress(compressFormat, pageStorageSettings.imageQuality, outStream)
         } catch (e: IOException) {
             logger.logException(e)
+            throw e
         } finally {
             IOUtils.closeQuietly(outStream)
         }

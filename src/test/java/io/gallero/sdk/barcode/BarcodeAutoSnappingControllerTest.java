@@ -39,6 +39,11 @@ public class BarcodeAutoSnappingControllerTest {
     @Test
     public void aFrameWithoutKeyReportsTheLicenceError() {
         final List<FrameHandlerResult<?, ?>> results = new ArrayList<>();
+        // a handler that adds another while the handlers hear of a frame; the next one still does
+        handler.addResultHandler(result -> {
+            handler.addResultHandler(added -> false);
+            return false;
+        });
         handler.addResultHandler(result -> results.add(result));
         assertFalse(handler.handleFrame(new PreviewBuffer.FrameHandler.Frame(new byte[64 * 48 * 3 / 2], 64, 48, 90, null, null, 0, 0)));
         assertTrue(((FrameHandlerResult.Failure<?, ?>) results.get(0)).getError() instanceof SdkLicenseError);
@@ -64,8 +69,10 @@ public class BarcodeAutoSnappingControllerTest {
         detect(new BarcodeScanningResult(Collections.emptyList(), 0L), 0);
         detect(null, 0);
         assertEquals(0, snaps);
-        detect(barcode, 100);
+        detect(barcode, 1100);
         assertEquals(1, snaps);
+        detect(barcode, 0);
+        assertEquals("a cancelled snap lets a later detection snap", 2, snaps);
     }
 
     private void detect(BarcodeScanningResult result, long afterMs) throws Exception {

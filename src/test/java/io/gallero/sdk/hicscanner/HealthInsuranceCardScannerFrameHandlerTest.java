@@ -27,6 +27,11 @@ public class HealthInsuranceCardScannerFrameHandlerTest {
         HealthInsuranceCardScannerFrameHandler handler = new HealthInsuranceCardScannerFrameHandler(
                 new GalleroSDK(RuntimeEnvironment.getApplication()).healthInsuranceCardScanner());
         final List<FrameHandlerResult<?, ?>> results = new ArrayList<>();
+        // a handler that adds another while the handlers hear of a frame; the next one still does
+        handler.addResultHandler(result -> {
+            handler.addResultHandler(added -> false);
+            return false;
+        });
         handler.addResultHandler(result -> results.add(result));
         assertFalse(handler.handleFrame(new PreviewBuffer.FrameHandler.Frame(new byte[64 * 48 * 3 / 2], 64, 48, 90,
                 new Rect(8, 8, 40, 56), null, 0, 0)));

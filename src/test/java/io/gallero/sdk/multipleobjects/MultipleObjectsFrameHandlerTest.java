@@ -25,6 +25,11 @@ public class MultipleObjectsFrameHandlerTest {
         MultipleObjectsFrameHandler handler = new MultipleObjectsFrameHandler(
                 new GalleroSDK(RuntimeEnvironment.getApplication()).multipleObjectsDetector());
         final List<FrameHandlerResult<?, ?>> results = new ArrayList<>();
+        // a handler that adds another while the handlers hear of a frame; the next one still does
+        handler.addResultHandler(result -> {
+            handler.addResultHandler(added -> false);
+            return false;
+        });
         handler.addResultHandler(result -> results.add(result));
         assertFalse(handler.handleFrame(new PreviewBuffer.FrameHandler.Frame(new byte[64 * 48 * 3 / 2], 64, 48, 0, null, null, 0, 0)));
         assertTrue(((FrameHandlerResult.Failure<?, ?>) results.get(0)).getError() instanceof SdkLicenseError);

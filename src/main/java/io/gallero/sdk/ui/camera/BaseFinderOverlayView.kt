@@ -116,7 +116,8 @@ open class BaseFinderOverlayView(context: Context?, attr: AttributeSet?) : Frame
         // Children draw first so the overlay bitmap paints over them.
         super.dispatchDraw(canvas)
 
-        // The frame bitmap is built once per layout and reused on every later draw.
+        // The frame bitmap is built once per layout or colour/width change and reused on every
+        // later draw.
         if (bitmap == null) {
             createWindowFrame()
         }
@@ -165,16 +166,19 @@ open class BaseFinderOverlayView(context: Context?, attr: AttributeSet?) : Frame
 
     fun setOverlayColor(overlayColor: Int) {
         this.overlayColor = overlayColor
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeColor(strokeColor: Int) {
         this.strokeColor = strokeColor
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeWidth(strokeWidth: Int) {
         this.strokeWidth = strokeWidth.toFloat()
+        bitmap = null
         invalidate()
     }
 

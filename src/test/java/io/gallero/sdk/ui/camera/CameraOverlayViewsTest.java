@@ -76,6 +76,8 @@ public class CameraOverlayViewsTest {
         assertEquals(0x80000000, drawn.getPixel(160, 100));
         assertEquals(Color.WHITE, drawn.getPixel(160, 136));
         assertEquals(Color.TRANSPARENT, drawn.getPixel(160, 240));
+        finder.setStrokeColor(Color.RED);
+        assertEquals("a new stroke colour shows on the next draw", Color.RED, draw(finder).getPixel(160, 136));
         assertEquals(135 - description.getMeasuredHeight(), ((FrameLayout.LayoutParams) description.getLayoutParams()).bottomMargin);
 
         // a detected tall page (1:3 in the 640x480 frame) moves the window to the closest ratio,
