@@ -88,6 +88,11 @@ public class ResultActivityTest {
         waitUntil(() -> text.length() > 0);
         assertTrue(text.getText().toString(), text.getText().toString().contains("большой мир"));
         assertFalse(activity.isFinishing());
+
+        File notAnImage = new File(app.getFilesDir(), "picked_4");
+        Files.write(notAnImage.toPath(), "not an image".getBytes("UTF-8"));
+        ResultActivity failed = scan(notAnImage, "rus");
+        waitUntil(failed::isFinishing);
     }
 
     @Test
