@@ -17,52 +17,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable list of history titles. mLangList holds the rows currently shown, and mLangListFull
+ * Filterable list of history titles. mHistoryList holds the rows currently shown, and mHistoryListFull
  * is the source that every filter pass starts from.
  */
-public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.LangAdapterHolder> implements Filterable
+public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryAdapterHolder> implements Filterable
 {
-    private ArrayList<HistoryItem> mLangList;
-    private List<HistoryItem> mLangListFull;
+    private ArrayList<HistoryItem> mHistoryList;
+    private List<HistoryItem> mHistoryListFull;
 
-    public HistoryAdapter(ArrayList<HistoryItem> langlist)
+    public HistoryAdapter(ArrayList<HistoryItem> historyList)
     {
-        mLangList = langlist;
-        // Copied so that publishResults can clear mLangList without losing the unfiltered items.
-        mLangListFull = new ArrayList<>(mLangList);
+        mHistoryList = historyList;
+        // Copied so that publishResults can clear mHistoryList without losing the unfiltered items.
+        mHistoryListFull = new ArrayList<>(mHistoryList);
     }
 
     @NonNull
     @Override
-    public LangAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
+    public HistoryAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
     {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_history, parent, false);
         // The listener is captured when the holder is created. Holders created before
         // setOnItemClickListener keep the earlier value, which may be null.
-        LangAdapterHolder mViewHolder = new LangAdapterHolder(mView, mListener);
+        HistoryAdapterHolder mViewHolder = new HistoryAdapterHolder(mView, mListener);
         return mViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull LangAdapterHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull HistoryAdapterHolder holder, final int position) {
 
-        HistoryItem mLangCurrentItem = mLangList.get(position);
+        HistoryItem mHistoryCurrentItem = mHistoryList.get(position);
 
-        holder.mTextTitle.setText(mLangCurrentItem.getmHistoryTitle());
+        holder.mTextTitle.setText(mHistoryCurrentItem.getmHistoryTitle());
 
     }
 
     @Override
     public int getItemCount() {
-        return mLangList.size();
+        return mHistoryList.size();
     }
 
-    public class LangAdapterHolder extends RecyclerView.ViewHolder
+    public class HistoryAdapterHolder extends RecyclerView.ViewHolder
     {
 
         TextView mTextTitle;
 
-        public LangAdapterHolder(@NonNull View itemView, final OnItemClickListener listener)
+        public HistoryAdapterHolder(@NonNull View itemView, final OnItemClickListener listener)
         {
             super(itemView);
 
@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.LangAdap
             // A null or empty query brings back every item.
             if (charSequence == null || charSequence.length() == 0)
             {
-                filteredList.addAll(mLangListFull);
+                filteredList.addAll(mHistoryListFull);
             }
             else
             {
@@ -124,10 +124,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.LangAdap
                 // are not, so " scan " matches "My Scan". getmHistoryTitle() must not return null.
                 String filteredPattern = charSequence.toString().toLowerCase().trim();
 
-                for (HistoryItem mLangItem : mLangListFull) {
-                    if (mLangItem.getmHistoryTitle().toLowerCase().contains(filteredPattern))
+                for (HistoryItem mHistoryItem : mHistoryListFull) {
+                    if (mHistoryItem.getmHistoryTitle().toLowerCase().contains(filteredPattern))
                     {
-                        filteredList.add(mLangItem);
+                        filteredList.add(mHistoryItem);
                     }
                 }
 
@@ -143,23 +143,23 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.LangAdap
 
             // Runs on the main thread. The list is refilled in place, so any caller holding the
             // list from the constructor or getItems() sees the filtered contents.
-            mLangList.clear();
-            mLangList.addAll((List) filterResults.values);
+            mHistoryList.clear();
+            mHistoryList.addAll((List) filterResults.values);
             notifyDataSetChanged();
 
         }
     };
 
     public ArrayList<HistoryItem> getItems() {
-        return mLangList;
+        return mHistoryList;
     }
 
     /**
      * Does not notify the adapter, so the caller must call notifyDataSetChanged().
      */
     public void setItems(ArrayList<HistoryItem> items) {
-        mLangList = items;
-        mLangListFull = new ArrayList<>(items);
+        mHistoryList = items;
+        mHistoryListFull = new ArrayList<>(items);
     }
 
 }
