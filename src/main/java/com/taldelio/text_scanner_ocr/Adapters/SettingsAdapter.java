@@ -34,17 +34,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @NonNull
     @Override
-    public SettingsAdapter.SettingsAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
+    public SettingsAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
     {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_settings, parent, false);
         // The listener passed here is fixed for the holder's lifetime, so set it before the
         // RecyclerView creates rows.
-        SettingsAdapter.SettingsAdapterHolder mViewHolder = new SettingsAdapter.SettingsAdapterHolder(mView, mListener);
+        SettingsAdapterHolder mViewHolder = new SettingsAdapterHolder(mView, mListener);
         return mViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SettingsAdapter.SettingsAdapterHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull SettingsAdapterHolder holder, final int position) {
 
         SettingsItem mCurrentItem = mList.get(position);
 
@@ -91,13 +91,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         public SettingsAdapterHolder(@NonNull View itemView, final OnItemClickListener listener) {
             super(itemView);
 
-            mTextView = (TextView) itemView.findViewById(R.id.recyclerview_settings_text);
-            mDescription = (TextView) itemView.findViewById(R.id.recyclerview_settings_description);
-            aSwitch = (Switch) itemView.findViewById(R.id.settings_switch);
-            imageView = (ImageView) itemView.findViewById(R.id.recyclerview_settings_img);
+            mTextView = itemView.findViewById(R.id.recyclerview_settings_text);
+            mDescription = itemView.findViewById(R.id.recyclerview_settings_description);
+            aSwitch = itemView.findViewById(R.id.settings_switch);
+            imageView = itemView.findViewById(R.id.recyclerview_settings_img);
             // The layout must contain parent_recyclerview_settings. Row clicks are attached to it,
             // not to itemView.
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.parent_recyclerview_settings);
+            parentLayout = itemView.findViewById(R.id.parent_recyclerview_settings);
 
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,9 +152,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         void onChildSwitchClick(int position);
     }
 
-    private SettingsAdapter.OnItemClickListener mListener;
+    private OnItemClickListener mListener;
 
-    public void setOnItemClickListener(SettingsAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
     }
 
