@@ -39,8 +39,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryA
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_history, parent, false);
         // The listener is captured when the holder is created. Holders created before
         // setOnItemClickListener keep the earlier value, which may be null.
-        HistoryAdapterHolder mViewHolder = new HistoryAdapterHolder(mView, mListener);
-        return mViewHolder;
+        return new HistoryAdapterHolder(mView, mListener);
     }
 
     @Override

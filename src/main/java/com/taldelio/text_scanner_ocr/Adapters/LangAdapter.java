@@ -40,8 +40,7 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangAdapterHol
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_language, parent, false);
         // The listener is captured per holder. Call setOnItemClickListener before the list is laid
         // out, or earlier rows keep a null listener.
-        LangAdapterHolder mViewHolder = new LangAdapterHolder(mView, mListener);
-        return mViewHolder;
+        return new LangAdapterHolder(mView, mListener);
     }
 
     @Override

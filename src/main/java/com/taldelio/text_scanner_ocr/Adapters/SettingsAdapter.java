@@ -39,8 +39,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_settings, parent, false);
         // The listener passed here is fixed for the holder's lifetime, so set it before the
         // RecyclerView creates rows.
-        SettingsAdapterHolder mViewHolder = new SettingsAdapterHolder(mView, mListener);
-        return mViewHolder;
+        return new SettingsAdapterHolder(mView, mListener);
     }
 
     @Override
