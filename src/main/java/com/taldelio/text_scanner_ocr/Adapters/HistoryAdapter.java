@@ -34,7 +34,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryA
 
     @NonNull
     @Override
-    public HistoryAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
+    public HistoryAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_history, parent, false);
         // The listener is captured when the holder is created. Holders created before

@@ -35,7 +35,7 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangAdapterHol
 
     @NonNull
     @Override
-    public LangAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
+    public LangAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_language, parent, false);
         // The listener is captured per holder. Call setOnItemClickListener before the list is laid

@@ -34,7 +34,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @NonNull
     @Override
-    public SettingsAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position)
+    public SettingsAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_settings, parent, false);
         // The listener passed here is fixed for the holder's lifetime, so set it before the
