@@ -594,7 +594,7 @@ public class ResultActivity extends AppCompatActivity {
             File file;
             // From API 29 on, scoped storage applies, so the PDF goes to the app's own external
             // files folder instead of the shared Download folder.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                 file = new File(Environment.getExternalStorageDirectory(), "Download/ScanResult");
                 if (!file.exists()) {
