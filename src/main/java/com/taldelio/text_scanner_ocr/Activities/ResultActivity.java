@@ -247,11 +247,11 @@ public class ResultActivity extends AppCompatActivity {
 
                         pages.add(detectedPage);
 
-                        String mTxt = "";
+                        String recognizedText = "";
                         OcrResult ocrResult = opticalCharacterRecognizer.recognizeTextFromPages(pages, languages);
 
                         for (OcrResult.OCRPage ocrPage : ocrResult.ocrPages) {
-                            mTxt = mTxt + ocrPage.text + "\n";
+                            recognizedText = recognizedText + ocrPage.text + "\n";
                         }
 
                         // Only the text is kept, so the searchable PDF the recognizer may produce
@@ -260,7 +260,7 @@ public class ResultActivity extends AppCompatActivity {
                             ocrResult.sandwichedPdfDocumentFile.delete();
                         }
 
-                        final String finalRecognizedText = mTxt;
+                        final String finalRecognizedText = recognizedText;
 
                         ResultActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -444,15 +444,15 @@ public class ResultActivity extends AppCompatActivity {
                             List<FirebaseVisionText.TextBlock> blockList = firebaseVisionText.getTextBlocks();
                             // Blocks are joined in the order returned, each followed by a newline.
                             if (blockList.size() > 0) {
-                                String myTextCode = "";
+                                String recognizedText = "";
                                 for (FirebaseVisionText.TextBlock block : blockList) {
                                     String text = block.getText();
-                                    myTextCode = myTextCode + text + "\n";
+                                    recognizedText = recognizedText + text + "\n";
                                 }
 
                                 dialogProgress.dismiss();
-                                resultScanTxt.setText(myTextCode);
-                                saveResultFunc(myTextCode, "" + System.currentTimeMillis());
+                                resultScanTxt.setText(recognizedText);
+                                saveResultFunc(recognizedText, "" + System.currentTimeMillis());
 
                                 imgFile.delete();
 
@@ -551,8 +551,8 @@ public class ResultActivity extends AppCompatActivity {
     /**
      * Turns a failed decode into an IOException so callers handle it like any other read error.
      */
-    private Bitmap loadImage(Uri mimageUri) throws IOException {
-        Bitmap bitmap = BitmapUtils.decodeQuietly(FileChooserUtils.getPath(this, mimageUri), null);
+    private Bitmap loadImage(Uri imageUri) throws IOException {
+        Bitmap bitmap = BitmapUtils.decodeQuietly(FileChooserUtils.getPath(this, imageUri), null);
         if (bitmap != null) {
             return bitmap;
         } else {
@@ -588,7 +588,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     // Save result as PDF
-    public void createPdf(String sometext) {
+    public void createPdf(String text) {
 
         try {
             File file;
@@ -618,7 +618,7 @@ public class ResultActivity extends AppCompatActivity {
                     document.open();
                     // Leading is font size plus 3.3pt, for example 7pt text gives 10.3pt line
                     // spacing.
-                    Paragraph paragraph = new Paragraph(new Phrase(fontSize + 3.3f, sometext, FontFactory.getFont("Courier", fontSize)));
+                    Paragraph paragraph = new Paragraph(new Phrase(fontSize + 3.3f, text, FontFactory.getFont("Courier", fontSize)));
                     paragraph.setAlignment(fontAlignment);
                     document.add(paragraph);
 
@@ -653,7 +653,7 @@ public class ResultActivity extends AppCompatActivity {
 
                     document.setMargins(2f * 8f, 2f * 8f, 8f, 8f);
                     document.open();
-                    Paragraph paragraph = new Paragraph(new Phrase(fontSize + 3.3f, sometext, FontFactory.getFont("Courier", fontSize)));
+                    Paragraph paragraph = new Paragraph(new Phrase(fontSize + 3.3f, text, FontFactory.getFont("Courier", fontSize)));
                     paragraph.setAlignment(fontAlignment);
                     document.add(paragraph);
 
