@@ -159,14 +159,14 @@ public class MyApplication extends Application {
                 inputStream.close();
 
                 // Creating marker file for the finished download
-                File emptyFilesFolder = new File(getOcrFile() + "/finished");
-                if (!emptyFilesFolder.exists()) {
-                    emptyFilesFolder.mkdirs();
+                File finishedFolder = new File(getOcrFile() + "/finished");
+                if (!finishedFolder.exists()) {
+                    finishedFolder.mkdirs();
                 }
 
-                File finishedDoneFile = new File(getOcrFile() + "/finished/" + languageId + ".txt");
+                File markerFile = new File(getOcrFile() + "/finished/" + languageId + ".txt");
                 try {
-                    FileWriter fileWriter = new FileWriter(finishedDoneFile);
+                    FileWriter fileWriter = new FileWriter(markerFile);
                     fileWriter.append("finished");
                     fileWriter.flush();
                     fileWriter.close();
@@ -206,7 +206,7 @@ public class MyApplication extends Application {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             downloadFileFromURLS.remove(this);
             // Errors while updating the list are only logged, so they do not crash the UI thread.
             try {

@@ -167,8 +167,8 @@ public class LanguagesActivity extends AppCompatActivity {
                     // ".traineddata".
                     if (!files[i].getName().endsWith(".ttf") && !files[i].getName().equals("osd.traineddata") && !files[i].isDirectory() && (langMap.get(files[i].getName().replace(".traineddata", "")) != R.drawable.ic_invisible) && (langMap.get(files[i].getName().replace(".traineddata", "")) != R.drawable.ic_invisible_lat)) {
                         // A language file without its marker in "finished" is an incomplete download
-                        File tempFile = new File(files[i].getParentFile().getPath() + "/finished/" + files[i].getName().replace(".traineddata", ".txt"));
-                        if (!tempFile.exists()) {
+                        File markerFile = new File(files[i].getParentFile().getPath() + "/finished/" + files[i].getName().replace(".traineddata", ".txt"));
+                        if (!markerFile.exists()) {
                             files[i].delete();
                         } else {
                             langMap.put(files[i].getName().replace(".traineddata", ""), R.drawable.ic_delete);
