@@ -41,8 +41,7 @@ public class HistoryActivity extends AppCompatActivity {
         try {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(getString(R.string.history));
-                Drawable upArrow;
-                upArrow = getDrawable(R.drawable.ic_arrow_back_bar);
+                Drawable upArrow = getDrawable(R.drawable.ic_arrow_back_bar);
                 getSupportActionBar().setHomeAsUpIndicator(upArrow);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -132,10 +131,9 @@ public class HistoryActivity extends AppCompatActivity {
                                 text.append('\n');
                             }
                             br.close();
-                            String resultString = text.toString();
 
                             // Add item to history arraylists
-                            historyItems.add(new HistoryItem(resultString));
+                            historyItems.add(new HistoryItem(text.toString()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

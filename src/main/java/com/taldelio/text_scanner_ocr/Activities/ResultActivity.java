@@ -202,8 +202,7 @@ public class ResultActivity extends AppCompatActivity {
 
             } else {
                 // Called from History
-                String historyResultParam = myExtra.getString("historyResult", "");
-                resultScanTxt.setText(historyResultParam);
+                resultScanTxt.setText(myExtra.getString("historyResult", ""));
 
             }
         } else {
@@ -446,8 +445,7 @@ public class ResultActivity extends AppCompatActivity {
                             if (blockList.size() > 0) {
                                 String recognizedText = "";
                                 for (FirebaseVisionText.TextBlock block : blockList) {
-                                    String text = block.getText();
-                                    recognizedText = recognizedText + text + "\n";
+                                    recognizedText = recognizedText + block.getText() + "\n";
                                 }
 
                                 dialogProgress.dismiss();
