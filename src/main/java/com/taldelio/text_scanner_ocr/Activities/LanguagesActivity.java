@@ -183,8 +183,8 @@ public class LanguagesActivity extends AppCompatActivity {
      * Any language with a running download task is shown as busy, whatever is currently on disk.
      */
     private void checkDownloadingFiles(){
-        for(MyApplication.DownloadFileFromURL item : MyApplication.downloadFileFromURLS){
-            langMap.put(item.languageId, R.drawable.ic_invisible);
+        for(MyApplication.DownloadFileFromURL download : MyApplication.downloadFileFromURLS){
+            langMap.put(download.languageId, R.drawable.ic_invisible);
         }
     }
 
