@@ -310,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The toolbar up arrow acts the same as the back button.
         if (id == android.R.id.home)
         {
-            SettingsActivity.this.onBackPressed();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
