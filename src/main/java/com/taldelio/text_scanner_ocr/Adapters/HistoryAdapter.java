@@ -102,10 +102,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryA
     @Override
     public Filter getFilter()
     {
-        return taskFilter;
+        return titleFilter;
     }
 
-    private Filter taskFilter = new Filter() {
+    private Filter titleFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
 

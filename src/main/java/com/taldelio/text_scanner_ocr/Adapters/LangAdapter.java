@@ -157,10 +157,10 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangAdapterHol
     @Override
     public Filter getFilter()
     {
-        return taskFilter;
+        return titleFilter;
     }
 
-    private Filter taskFilter = new Filter() {
+    private Filter titleFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
 
