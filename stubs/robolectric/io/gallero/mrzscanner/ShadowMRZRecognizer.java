@@ -27,7 +27,7 @@ public class ShadowMRZRecognizer {
     }
 
     @Implementation
-    protected static MRZRecognitionResult recognizeBGR(byte[] nv21Bytes, int imageWidth, int imageHeight, int imageRotation) {
+    protected static MRZRecognitionResult recognizeBGR(byte[] bgrBytes, int imageWidth, int imageHeight, int imageRotation) {
         return nothingRecognized();
     }
 

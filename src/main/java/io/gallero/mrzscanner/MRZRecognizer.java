@@ -32,10 +32,10 @@ public class MRZRecognizer {
      * The array reaches the BGR entry point unchanged; this method and recognizeMRZ differ only in
      * the native they call.
      */
-    public MRZRecognitionResult recognizeMRZBGR(byte[] nv21Bytes, int imageWidth, int imageHeight, int imageRotation) {
+    public MRZRecognitionResult recognizeMRZBGR(byte[] bgrBytes, int imageWidth, int imageHeight, int imageRotation) {
         long startTS = System.currentTimeMillis();
         try {
-            return recognizeBGR(nv21Bytes, imageWidth, imageHeight, imageRotation);
+            return recognizeBGR(bgrBytes, imageWidth, imageHeight, imageRotation);
         } finally {
             Log.d("MRZRecognizer", "Total recognition time (sec): " + (System.currentTimeMillis() - startTS) / 1000f);
         }
@@ -89,7 +89,7 @@ public class MRZRecognizer {
 
     private static native void ctor(String licenseKey, String jsonParameters);
     private static native MRZRecognitionResult recognize(byte[] nv21Bytes, int imageWidth, int imageHeight, int imageRotation);
-    private static native MRZRecognitionResult recognizeBGR(byte[] nv21Bytes, int imageWidth, int imageHeight, int imageRotation);
+    private static native MRZRecognitionResult recognizeBGR(byte[] bgrBytes, int imageWidth, int imageHeight, int imageRotation);
     private static native MRZRecognitionResult recognizeJPEG(byte[] jpegBytes, int imageWidth, int imageHeight, int imageRotation);
     private static native MRZRecognitionResult recognizeInAreaJPEG(byte[] jpegBytes, int imageWidth, int imageHeight, int imageRotation, int ROIx, int ROIy, int ROIwidth, int ROIheight, boolean strictROI);
     private static native MRZRecognitionResult recognizeInAreaNV21(byte[] nv21Bytes, int imageWidth, int imageHeight, int imageRotation, int ROIx, int ROIy, int ROIwidth, int ROIheight, boolean strictROI);
