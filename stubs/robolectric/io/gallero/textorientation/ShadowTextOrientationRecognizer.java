@@ -18,12 +18,12 @@ public class ShadowTextOrientationRecognizer {
     }
 
     @Implementation
-    protected static int recognizeJPEGNative(byte[] jpegData, int paddingLeft, int paddingTop, float cropSize) {
+    protected static int recognizeJPEGNative(byte[] jpegData, int width, int height, float confidence) {
         return TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED.getCode();
     }
 
     @Implementation
-    protected static int recognizeBitmapNative(Bitmap bitmapData, float paddingTop) {
+    protected static int recognizeBitmapNative(Bitmap bitmapData, float confidence) {
         return TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED.getCode();
     }
 }
