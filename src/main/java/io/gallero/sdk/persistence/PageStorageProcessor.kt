@@ -61,9 +61,9 @@ class PageStorageProcessor(
         }
     }
 
-    fun saveBitmapTo(file: File, bitmap: ByteArray) {
+    fun saveBitmapTo(file: File, image: ByteArray) {
         val options = BitmapFactory.Options()
-        val imageBitmap = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.size, options)
+        val imageBitmap = BitmapFactory.decodeByteArray(image, 0, image.size, options)
         saveBitmapTo(file, imageBitmap)
     }
 
@@ -111,7 +111,7 @@ class PageStorageProcessor(
         }
 
         // The full-image polygon is kept when detection fails
-        var polygon = PolygonHelper.getFulPolygon()
+        var polygon = PolygonHelper.getFullPolygon()
         // This stays ERROR_NOTHING_DETECTED when no document is requested.
         var detectionResult = DetectionResult.ERROR_NOTHING_DETECTED
         if (configuration.createDocument) {
@@ -155,10 +155,9 @@ class PageStorageProcessor(
             }
         }
 
-        val finalPolygon = polygon
         return Page(
             pageId,
-            finalPolygon,
+            polygon,
             detectionResult,
             documentImageSizeLimit = Page.Size(configuration.documentImageSizeLimit.width, configuration.documentImageSizeLimit.height)
         )
@@ -184,11 +183,11 @@ class PageStorageProcessor(
     }
 
     fun createPreviewTo(previewFile: File, bitmap: Bitmap): Bitmap {
-        val previewSize = pageStorageSettings.previewTargetMax.toDouble() / Math.max(bitmap.height, bitmap.width)
+        val ratio = pageStorageSettings.previewTargetMax.toDouble() / Math.max(bitmap.height, bitmap.width)
         val previewBitmap = Bitmap.createScaledBitmap(
             bitmap,
-            (bitmap.width * previewSize).toInt(),
-            (bitmap.height * previewSize).toInt(),
+            (bitmap.width * ratio).toInt(),
+            (bitmap.height * ratio).toInt(),
             false
         )
         saveBitmapTo(previewFile, previewBitmap)

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PolygonHelper {
 
-    public static List<PointF> getFulPolygon() {
+    public static List<PointF> getFullPolygon() {
         return new ArrayList<PointF>(Arrays.asList(new PointF(0f, 0f), new PointF(1f, 0f), new PointF(1f, 1f), new PointF(0f, 1f)));
     }
 
