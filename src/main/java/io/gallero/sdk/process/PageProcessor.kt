@@ -35,10 +35,9 @@ class PageProcessor(private var context: Context,
         val uri = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.ORIGINAL)
         val originalFile = File(uri.path)
         if (!originalFile.exists()) throw IOException("Original image does not exists for this page.")
-        var result = page
         val originalPhotoBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
         // When no document is found nothing is written and the page comes back unchanged.
-        val detectDocument = contourDetector.detect(originalPhotoBitmap) ?: return result
+        val detectionResult = contourDetector.detect(originalPhotoBitmap) ?: return page
         // The crop polygon is read from the detector's state after detect(), so this must follow
         // that call.
         val croppedPhotoBitmap = originalPhotoBitmap.cropApplyFiltersTunesFromPage(imageProcessor, contourDetector.polygonF, page)
@@ -65,9 +64,7 @@ class PageProcessor(private var context: Context,
         unfilteredPhotoBitmap.recycle()
         croppedPhotoBitmap?.recycle()
 
-        result = result.copy(polygon = contourDetector.polygonF, detectionStatus = detectDocument)
-
-        return result
+        return page.copy(polygon = contourDetector.polygonF, detectionStatus = detectionResult)
     }
 
     /**
@@ -210,10 +207,8 @@ class PageProcessor(private var context: Context,
      */
     private fun Bitmap.cropApplyFiltersTunesFromPage(imageProcessor: ImageProcessor, polygon: List<PointF>,
                                                      page: Page, rotationDegree: Int = 0): Bitmap? {
-        val cropOperation: Operation = CropOperation(polygon)
-
         val imageOperations: MutableList<Operation> = mutableListOf()
-        imageOperations.add(cropOperation)
+        imageOperations.add(CropOperation(polygon))
         imageOperations.addAll(getOperationsForFilterAndTunes(page.filterOrder, page.filter, page.tunes))
         if (rotationDegree != 0) {
             imageOperations.add(RotateOperation(rotationDegree))
@@ -233,11 +228,10 @@ class PageProcessor(private var context: Context,
      * Returns the same bitmap when either limit is Int.MAX_VALUE.
      */
     private fun Bitmap.scaleBitmapIfNeeded(documentImageSizeLimit: Page.Size): Bitmap {
-        val result: Bitmap = this
         if (documentImageSizeLimit.height != Int.MAX_VALUE && documentImageSizeLimit.width != Int.MAX_VALUE) {
             return BitmapUtils.scaleIfNeeded(this, documentImageSizeLimit.width, documentImageSizeLimit.height)
         }
 
-        return result
+        return this
     }
 }
