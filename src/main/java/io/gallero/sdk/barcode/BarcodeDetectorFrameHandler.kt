@@ -130,14 +130,14 @@ class BarcodeDetectorFrameHandler(internal val barcodeDetector: GalleroBarcodeDe
 
     internal fun notifyHandlers(result: FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>): Boolean {
         synchronized(handlers) {
-            var hasClosedASession = false
+            var consumed = false
             handlers.toList().forEach {
                 // The non-short-circuit `or` makes every handler receive the result, even after an
                 // earlier one has returned true. A copy is walked, so a handler may add or remove
                 // handlers from inside handle.
-                hasClosedASession = hasClosedASession or it.handle(result)
+                consumed = consumed or it.handle(result)
             }
-            return hasClosedASession
+            return consumed
         }
     }
 

@@ -166,9 +166,9 @@ class DefaultGalleroBarcodeDetector(
     /**
      * Null, or any core type without an app counterpart, maps to UNKNOWN.
      */
-    private fun getAppFormat(zxingBarcodeFormat: BarCodeType?): BarcodeFormat {
-        if (zxingBarcodeFormat == null) return BarcodeFormat.UNKNOWN
-        return when (zxingBarcodeFormat) {
+    private fun getAppFormat(coreFormat: BarCodeType?): BarcodeFormat {
+        if (coreFormat == null) return BarcodeFormat.UNKNOWN
+        return when (coreFormat) {
             BarCodeType.AZTEC -> BarcodeFormat.AZTEC
             BarCodeType.CODABAR -> BarcodeFormat.CODABAR
             BarCodeType.CODE_39 -> BarcodeFormat.CODE_39
