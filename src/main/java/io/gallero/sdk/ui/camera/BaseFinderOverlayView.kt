@@ -274,9 +274,9 @@ open class BaseFinderOverlayView(context: Context?, attr: AttributeSet?) : Frame
                 val params = descriptionView.layoutParams as? ViewGroup.MarginLayoutParams
                 // Example: padding 696, description height 96 and top margin 0 give 600, which is
                 // written as the bottom margin.
-                val newTopMargin = adjust - (params?.topMargin ?: 0)
+                val newBottomMargin = adjust - (params?.topMargin ?: 0)
                 val layoutParams = (descriptionView.layoutParams as ViewGroup.MarginLayoutParams)
-                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, newTopMargin)
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, newBottomMargin)
                 descriptionView.layoutParams = layoutParams
                 descriptionView.invalidate()
             }

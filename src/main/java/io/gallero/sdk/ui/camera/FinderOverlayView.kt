@@ -53,8 +53,6 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
             val appliedPreviewWidth: Int
             val appliedPreviewHeight: Int
 
-            val initialPreviewMode = initialPreviewMode
-
             if (initialPreviewMode == CameraPreviewMode.FIT_IN) {
                 // If either initial preview dimension is 0, the view size is used instead, so
                 // previewRatio equals viewRatio. The preview then fills the view with no bars, and
@@ -175,7 +173,7 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
                 frameWidth,
                 frameHeight,
                 frameOrientation
-            ).toDouble()
+            )
             // With a single ratio it is chosen without comparison. On ties the earlier entry wins,
             // because only a strictly smaller difference replaces it.
             var closestAspectRatio: PageAspectRatio? = null
@@ -238,10 +236,10 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
         paddingTopAnimator.addUpdateListener { valueAnimator ->
             setPadding(paddingLeft, valueAnimator.animatedValue as Int, paddingRight, paddingBottom)
         }
-        val paddingBottomAnimatior = ValueAnimator.ofInt(paddingBottom, paddingTopBottom)
+        val paddingBottomAnimator = ValueAnimator.ofInt(paddingBottom, paddingTopBottom)
         // Only the bottom animator moves the description and redraws. All four share one duration,
         // so this once-per-frame update covers the others.
-        paddingBottomAnimatior.addUpdateListener { valueAnimator ->
+        paddingBottomAnimator.addUpdateListener { valueAnimator ->
             setPadding(paddingLeft, paddingTop, paddingRight, valueAnimator.animatedValue as Int)
             adjustDescriptionPosition(valueAnimator.animatedValue as Int)
             invalidate()
@@ -251,7 +249,7 @@ open class FinderOverlayView(context: Context, attr: AttributeSet) : BaseFinderO
         finderAnimation.end()
         finderAnimation.cancel()
         finderAnimation = AnimatorSet()
-        finderAnimation.playTogether(paddingRightAnimator, paddingLeftAnimator, paddingTopAnimator, paddingBottomAnimatior)
+        finderAnimation.playTogether(paddingRightAnimator, paddingLeftAnimator, paddingTopAnimator, paddingBottomAnimator)
         finderAnimation.duration = 200
         finderAnimation.start()
     }
