@@ -42,27 +42,27 @@ public class TIFFWriter {
     }
 
     /**
-     * Writes a TIFF file from the array of paths to the image files.
+     * Writes a TIFF file from the list of image files.
      *
-     * @param filePathList an array of paths to the source files
+     * @param imageFileList a list of the source image files
      * @param fileTIFF the path to the output TIFF file
      * @param parameters parameters of the TIFF file generation
      * @return success TRUE if the TIFF file has been successfully written, FALSE otherwise
      */
     public boolean writeTIFFFromFiles(
-            List<File> filePathList,
+            List<File> imageFileList,
             File fileTIFF,
             TIFFImageWriterParameters parameters
     ) {
         // Each File is reduced to its getPath() string in list order. A null element throws
         // NullPointerException here, and an empty list is passed on as an empty array.
-        List<String> fileList = new ArrayList<String>();
-        for (File file: filePathList) {
-            fileList.add(file.getPath());
+        List<String> pathList = new ArrayList<String>();
+        for (File file: imageFileList) {
+            pathList.add(file.getPath());
         }
         // The array is presized to the list, so toArray fills it directly and keeps the same order
-        // as filePathList.
-        String[] pathArray = fileList.toArray(new String[fileList.size()]);
+        // as imageFileList.
+        String[] pathArray = pathList.toArray(new String[pathList.size()]);
         boolean success = writeTIFFFromFilePaths(pathArray, fileTIFF.getPath(), parameters);
 
         if (success) {
@@ -179,11 +179,11 @@ public class TIFFWriter {
     public boolean writeMultiPageTIFFFromFileList(List<File> imageFileList, File fileTIFF) {
         // Same path conversion as writeTIFFFromFiles. Only the parameters are fixed to
         // defaultParameters().
-        List<String> fileList = new ArrayList<String>();
+        List<String> pathList = new ArrayList<String>();
         for (File file: imageFileList) {
-            fileList.add(file.getPath());
+            pathList.add(file.getPath());
         }
-        String[] pathArray = fileList.toArray(new String[fileList.size()]);
+        String[] pathArray = pathList.toArray(new String[pathList.size()]);
         boolean success = writeTIFFFromFilePaths(pathArray, fileTIFF.getPath(), TIFFImageWriterParameters.defaultParameters());
         if (success) {
             Log.d("TIFFWriter", "TIFF file saved: " + fileTIFF.getPath());
@@ -199,11 +199,11 @@ public class TIFFWriter {
     @Deprecated
     public boolean writeBinarizedMultiPageTIFFFromFileList(List<File> imageFileList, File fileTIFF) {
         // Same conversion as writeMultiPageTIFFFromFileList, but with the binary-image parameters.
-        List<String> fileList = new ArrayList<String>();
+        List<String> pathList = new ArrayList<String>();
         for (File file: imageFileList) {
-            fileList.add(file.getPath());
+            pathList.add(file.getPath());
         }
-        String[] pathArray = fileList.toArray(new String[fileList.size()]);
+        String[] pathArray = pathList.toArray(new String[pathList.size()]);
         boolean success = writeTIFFFromFilePaths(pathArray, fileTIFF.getPath(), TIFFImageWriterParameters.defaultParametersForBinaryImages());
         if (success) {
             Log.d("TIFFWriter", "TIFF file saved: " + fileTIFF.getPath());
