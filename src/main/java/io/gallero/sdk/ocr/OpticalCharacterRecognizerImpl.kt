@@ -60,8 +60,8 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
         return try {
             for (page in pages) {
                 // The DOCUMENT image of the page is used, not the original.
-                val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
-                val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
+                val documentUri = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
+                val galleroPage = pageFactory.buildPage(page.pageId, File(documentUri.path))
                 galleroPage.imageFilterType = page.filter
                 galleroPages.add(galleroPage)
             }
@@ -91,8 +91,8 @@ internal class OpticalCharacterRecognizerImpl @Inject constructor(
         val galleroPages = ArrayList<GalleroPage>(pages.size)
         return try {
             for (page in pages) {
-                val file = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
-                val galleroPage = pageFactory.buildPage(page.pageId, File(file.path))
+                val documentUri = pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT)
+                val galleroPage = pageFactory.buildPage(page.pageId, File(documentUri.path))
                 galleroPage.imageFilterType = page.filter
                 // Only the PDF variants copy the polygon and page size onto the built page.
                 galleroPage.polygon = page.polygon

@@ -18,13 +18,12 @@ class DefaultTextOrientationScanner @Inject constructor(blobManager: BlobManager
     init {
         // An unreadable OCR blob directory is rethrown as RuntimeException, so construction fails
         // rather than leaving a scanner without a recognizer.
-        val pathOfBlob = try {
-            val textDataBlob = blobManager.ocrBlobsDirectory
-            textDataBlob.path
+        val ocrBlobsPath = try {
+            blobManager.ocrBlobsDirectory.path
         } catch (e: IOException) {
             throw RuntimeException("OCR blob is not available.")
         }
-        textOrientationRecognizer = TextOrientationRecognizer(pathOfBlob)
+        textOrientationRecognizer = TextOrientationRecognizer(ocrBlobsPath)
     }
 
     override fun recognizeBitmap(bitmap: Bitmap, requestedConfidence: Float): TextOrientation {
