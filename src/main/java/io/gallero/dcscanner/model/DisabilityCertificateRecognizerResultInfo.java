@@ -35,25 +35,25 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
 
 
     /**
-     * The result flag comes first here but is stored as recognitionSuccessful. Intention and
-     * person type are decoded from the same int codes the parcel uses.
+     * The recognitionSuccessful flag comes first here. Intention and person type are decoded
+     * from the same int codes the parcel uses.
      */
     public DisabilityCertificateRecognizerResultInfo(
-            boolean result,
+            boolean recognitionSuccessful,
             DisabilityCertificateInfoBox patientInfoBox,
             List<DisabilityCertificateInfoBox> checkboxes,
             List<DateRecord> dates,
             int intention,
             int insuredPersonType,
-            Bitmap image) {
+            Bitmap debugImage) {
 
         this.patientInfoBox = patientInfoBox;
         this.checkboxes = checkboxes;
         this.dates = dates;
         this.intention = intentionFromInt(intention);
         this.insuredPersonType = insuredPersonTypeFromInt(insuredPersonType);
-        this.recognitionSuccessful = result;
-        this.debugImage = image;
+        this.recognitionSuccessful = recognitionSuccessful;
+        this.debugImage = debugImage;
     }
 
     private DisabilityCertificateIntention intentionFromInt(int intention) {
@@ -73,7 +73,6 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
      * decodes back to Unknown, so all four values round-trip.
      */
     private int intentionToInt() {
-        int result = -1;
         switch (intention) {
             case CertificateIntentionEmployer:
                 return 0;
@@ -82,7 +81,7 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
             case CertificateIntentionInsuredPerson:
                 return 2;
         }
-        return result;
+        return -1;
     }
 
     /**
@@ -90,7 +89,6 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
      * which decodes back to Unknown.
      */
     private int insuredPersonTypeToInt() {
-        int result = -1;
         switch (insuredPersonType) {
 
             case CertificateInsuredPersonTypeAdult:
@@ -98,7 +96,7 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
             case CertificateInsuredPersonTypeChild:
                 return 1;
         }
-        return result;
+        return -1;
     }
 
     private DisabilityCertificateInsuredPersonType insuredPersonTypeFromInt(int insuredPersonType) {

@@ -22,8 +22,8 @@ public class MRZField implements Parcelable {
         this.averageRecognitionConfidence = 0;
     }
 
-    public MRZField(int fieldName, String value, double averageRecognitionConfidence) {
-        this.name = fieldNameFromInt(fieldName);
+    public MRZField(int fieldId, String value, double averageRecognitionConfidence) {
+        this.name = fieldNameFromInt(fieldId);
         this.value = value;
         this.averageRecognitionConfidence = averageRecognitionConfidence;
     }

@@ -16,8 +16,8 @@ public enum TextOrientation {
 
     private final int code;
 
-    TextOrientation(int i) {
-        code = i;
+    TextOrientation(int code) {
+        this.code = code;
     }
 
     public int getCode() {
