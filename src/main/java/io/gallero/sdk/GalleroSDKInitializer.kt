@@ -218,7 +218,7 @@ class GalleroSDKInitializer {
 
     fun usePageStorageSettings(pageStorageSettings: PageStorageSettings): GalleroSDKInitializer = apply {
         // Applied immediately rather than at initialize.
-        PageStorageModule.Companion.configure(pageStorageSettings)
+        PageStorageModule.configure(pageStorageSettings)
     }
 
     fun withLogging(useLog: Boolean): GalleroSDKInitializer = apply {
