@@ -30,7 +30,7 @@ public class ShadowChequeRecognizer {
     }
 
     @Implementation
-    protected static Result recognizeJPEG(byte[] pixels, int jpegW, int jpegH, int orientation) {
+    protected static Result recognizeJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation) {
         return new Result(new ArrayList<ChequeField>());
     }
 

@@ -35,7 +35,7 @@ public class ShadowDisabilityCertificateRecognizer {
     }
 
     @Implementation
-    protected static DisabilityCertificateRecognizerResultInfo recognizeJPEG(byte[] pixels, int jpegW, int jpegH, int orientation, boolean detect) {
+    protected static DisabilityCertificateRecognizerResultInfo recognizeJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation, boolean detect) {
         return nothingRecognized();
     }
 

@@ -40,10 +40,10 @@ public class ChequeRecognizer {
     /**
      * Takes encoded JPEG bytes along with the width and height passed in as jpegW and jpegH.
      */
-    public Result recognizeChequeJPEG(byte[] pixels, int jpegW, int jpegH, int orientation) {
+    public Result recognizeChequeJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation) {
         long startTime = System.currentTimeMillis();
         try {
-            return recognizeJPEG(pixels, jpegW, jpegH, orientation);
+            return recognizeJPEG(jpegBytes, jpegW, jpegH, orientation);
         } finally {
             float totalTime = (System.currentTimeMillis() - startTime) / 1000f;
             Log.d("ChequeRecognizer", "Total recognition time (sec): " + totalTime);
@@ -69,7 +69,7 @@ public class ChequeRecognizer {
 
     private static native Result recognizeBGR(byte[] pixels, int w, int h, int orientation);
 
-    private static native Result recognizeJPEG(byte[] pixels, int jpegW, int jpegH, int orientation);
+    private static native Result recognizeJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation);
 
     private static native Result recognizeBitmap(Bitmap bitmap, int orientation);
 }

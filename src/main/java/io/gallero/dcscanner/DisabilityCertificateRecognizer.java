@@ -38,13 +38,13 @@ public class DisabilityCertificateRecognizer {
         }
     }
 
-    public DisabilityCertificateRecognizerResultInfo recognizeDCJPEG(byte[] pixels, int jpegW, int jpegH, int orientation) {
+    public DisabilityCertificateRecognizerResultInfo recognizeDCJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation) {
         long startTime = System.currentTimeMillis();
         try {
             // The recognizeDC* variants pass detect=false. The detectAndRecognize* variants call
             // the same natives with true, and that flag is the only difference between the two
             // families.
-            return recognizeJPEG(pixels, jpegW, jpegH, orientation, false);
+            return recognizeJPEG(jpegBytes, jpegW, jpegH, orientation, false);
         } finally {
             float totalTime = (System.currentTimeMillis() - startTime) / 1000f;
             Log.d("DCRecognizer", "Total recognition time (sec): " + totalTime);
@@ -62,11 +62,11 @@ public class DisabilityCertificateRecognizer {
         }
     }
 
-    public DisabilityCertificateRecognizerResultInfo detectAndRecognizeDCJPEG(byte[] pixels, int jpegW, int jpegH, int orientation) {
+    public DisabilityCertificateRecognizerResultInfo detectAndRecognizeDCJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation) {
         long startTime = System.currentTimeMillis();
         try {
             // Same native as recognizeDCJPEG, with detect set to true.
-            return recognizeJPEG(pixels, jpegW, jpegH, orientation, true);
+            return recognizeJPEG(jpegBytes, jpegW, jpegH, orientation, true);
         } finally {
             float totalTime = (System.currentTimeMillis() - startTime) / 1000f;
             Log.d("DCRecognizer", "Total recognition time (sec): " + totalTime);
@@ -92,7 +92,7 @@ public class DisabilityCertificateRecognizer {
 
     private static native DisabilityCertificateRecognizerResultInfo recognizeBGR(byte[] pixels, int w, int h, int orientation);
 
-    private static native DisabilityCertificateRecognizerResultInfo recognizeJPEG(byte[] pixels, int jpegW, int jpegH, int orientation, boolean detect);
+    private static native DisabilityCertificateRecognizerResultInfo recognizeJPEG(byte[] jpegBytes, int jpegW, int jpegH, int orientation, boolean detect);
 
     private static native DisabilityCertificateRecognizerResultInfo recognizeBitmap(Bitmap bitmap, int orientation, boolean detect);
 }
