@@ -180,8 +180,8 @@ class GalleroSDKInitializer {
         this.prepareChequeBlobs = prepareChequeBlobs
     }
 
-    fun prepareDcBlobs(prepareDcScannerBlobs: Boolean): GalleroSDKInitializer = apply {
-        this.prepareDcBlobs = prepareDcScannerBlobs
+    fun prepareDcBlobs(prepareDcBlobs: Boolean): GalleroSDKInitializer = apply {
+        this.prepareDcBlobs = prepareDcBlobs
     }
 
     fun prepareFilterPredictionBlobs(prepareFilterPredictionBlobs: Boolean): GalleroSDKInitializer = apply {
