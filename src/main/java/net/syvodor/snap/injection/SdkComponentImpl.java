@@ -73,12 +73,12 @@ import net.syvodor.snap.util.device.DeviceUtils_Factory;
  */
 public final class SdkComponentImpl implements SdkComponent {
   /**
-   * Holds the InjectionModule taken from builder.sdkModule, not the AndroidModule the builder
-   * calls appModule. Every direct module call below goes through this field.
+   * Holds the InjectionModule taken from builder.sdkModule, not the builder's AndroidModule. Every
+   * direct module call below goes through this field.
    */
-  private InjectionModule appModule;
+  private InjectionModule sdkModule;
 
-  private SimpleComposerFactory documentModule;
+  private SimpleComposerFactory simpleComposerModule;
 
   private DocumentStoreStrategyFactory documentStoreModule;
 
@@ -93,12 +93,11 @@ public final class SdkComponentImpl implements SdkComponent {
   private BlobManagerFactory blobManagerModule;
 
   /**
-   * Although named imageStorage, this is a ContourDetectorFactory. It feeds
-   * PageStorageProcessorFactory and the page processor factory.
+   * Feeds PageStorageProcessorFactory and the page processor factory.
    */
-  private ContourDetectorFactory imageStorage;
+  private ContourDetectorFactory contourDetectorModule;
 
-  private PageStorageProcessorFactory pageStorageModule;
+  private PageStorageProcessorFactory pageStorageProcessorModule;
 
   private DocumentPagesLoader_Factory documentPagesLoaderFactory;
 
@@ -108,11 +107,11 @@ public final class SdkComponentImpl implements SdkComponent {
 
   private ImageFilterApplier_Factory imageFilterApplierFactory;
 
-  private ImageFilterFactory imageFilterModule;
+  private BitmapBinarizerFactory bitmapBinarizerModule;
 
-  private DocumentImageProviderFactory documentImageProviderModule;
+  private OcrPdfRendererFactory ocrPdfRendererModule;
 
-  private OcrProcessorFactory ocrProcessorModule;
+  private OcrComposerFactory ocrComposerModule;
 
   private OcrComposer_Factory ocrComposerFactory;
 
@@ -196,7 +195,7 @@ public final class SdkComponentImpl implements SdkComponent {
 
   private Provider<BitmapLruCache> getBitmapLruCacheProvider;
 
-  private TextRecognitionFactoryFactory textRecognitionModule;
+  private TextRecognizerFactoryFactory textRecognizerFactoryModule;
 
   private Provider<OcrSettings> getOcrSettingsProvider;
 
@@ -273,7 +272,7 @@ public final class SdkComponentImpl implements SdkComponent {
   @SuppressWarnings("unchecked")
   @Override
   public DocumentProcessor documentProcessor() {
-    return DocumentProcessorFactory.proxyProvideDocumentProcessor(appModule, sapManagerProvider.get(), documentStoreStrategy(), pageStoreStrategy(), provideResourcesProvider.get(), getBitmapLruCacheProvider.get(), composerFactoryInstance(), documentHolder(), cleaner());
+    return DocumentProcessorFactory.proxyProvideDocumentProcessor(sdkModule, sapManagerProvider.get(), documentStoreStrategy(), pageStoreStrategy(), provideResourcesProvider.get(), getBitmapLruCacheProvider.get(), composerFactoryInstance(), documentHolder(), cleaner());
   }
 
   /**
@@ -282,7 +281,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public DocumentDraftExtractor documentDraftExtractor() {
-    return DocumentDraftExtractorFactory.proxyProvideDocumentDraftExtractor(appModule, combinedDraftExtractor(), multipleDraftExtractor());
+    return DocumentDraftExtractorFactory.proxyProvideDocumentDraftExtractor(sdkModule, combinedDraftExtractor(), multipleDraftExtractor());
   }
 
   /**
@@ -291,7 +290,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public DraftPagesRepository draftPagesRepository() {
-    return InjectionModule_ProvideDraftPagesRepositoryFactory.proxyProvideDraftPagesRepository(appModule, getPageStorageProcessor());
+    return InjectionModule_ProvideDraftPagesRepositoryFactory.proxyProvideDraftPagesRepository(sdkModule, getPageStorageProcessor());
   }
 
   @SuppressWarnings("unchecked")
@@ -316,12 +315,12 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public OpticalCharacterRecognizer ocrRecogniser() {
-    return OpticalCharacterRecognizerFactory.proxyProvideOpticalCharacterRecognizer(appModule, sapManagerProvider.get(), textRecognition(), pageFactory(), blobManger(), providePageFileStorageProvider.get(), pageStoreStrategy());
+    return OpticalCharacterRecognizerFactory.proxyProvideOpticalCharacterRecognizer(sdkModule, sapManagerProvider.get(), textRecognition(), pageFactory(), blobManger(), providePageFileStorageProvider.get(), pageStoreStrategy());
   }
 
   @Override
   public PageFactory pageFactory() {
-    return InjectionModule_ProvidePageFactoryFactory.proxyProvidePageFactory(appModule, getBitmapLruCacheProvider.get(), pageStoreStrategy());
+    return InjectionModule_ProvidePageFactoryFactory.proxyProvidePageFactory(sdkModule, getBitmapLruCacheProvider.get(), pageStoreStrategy());
   }
 
   /**
@@ -330,7 +329,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public PDFRenderer pdfRenderer() {
-    return InjectionModule_ProvidePdfRendererFactory.proxyProvidePdfRenderer(appModule, getContextProvider.get(), documentDraftExtractor(), pageFactory(), documentProcessor(), providePageFileStorageProvider.get(), cleaner(), sapManagerProvider.get());
+    return InjectionModule_ProvidePdfRendererFactory.proxyProvidePdfRenderer(sdkModule, getContextProvider.get(), documentDraftExtractor(), pageFactory(), documentProcessor(), providePageFileStorageProvider.get(), cleaner(), sapManagerProvider.get());
   }
 
   @Override
@@ -355,7 +354,7 @@ public final class SdkComponentImpl implements SdkComponent {
 
   @Override
   public PageProcessor pageProcessor() {
-    return InjectionModule_ProvidePageProcessorFactory.proxyProvidePageProcessor(appModule, getContextProvider.get(), providePageFileStorageProvider.get(), contourDetector(), getImageProcessorProvider.get());
+    return InjectionModule_ProvidePageProcessorFactory.proxyProvidePageProcessor(sdkModule, getContextProvider.get(), providePageFileStorageProvider.get(), contourDetector(), getImageProcessorProvider.get());
   }
 
   /**
@@ -365,7 +364,7 @@ public final class SdkComponentImpl implements SdkComponent {
   @SuppressWarnings("unchecked")
   @Override
   public Cleaner cleaner() {
-    return new Cleaner(getUnreferencedSourcesProvider(), pageStoreStrategy(), documentStoreStrategy(), CleanupPolicyFactory.providePolicy(appModule), getPageStorageProcessor());
+    return new Cleaner(getUnreferencedSourcesProvider(), pageStoreStrategy(), documentStoreStrategy(), CleanupPolicyFactory.providePolicy(sdkModule), getPageStorageProcessor());
   }
 
   /**
@@ -374,12 +373,12 @@ public final class SdkComponentImpl implements SdkComponent {
   @SuppressWarnings("unchecked")
   @Override
   public BlobManager blobManger() {
-    return BlobManagerFactory.proxyProvideBlobManager(appModule, blobStoreStrategy(), getAssetManagerProvider.get(), blobFactory());
+    return BlobManagerFactory.proxyProvideBlobManager(sdkModule, blobStoreStrategy(), getAssetManagerProvider.get(), blobFactory());
   }
 
   @Override
   public BlobFactory blobFactory() {
-    return BlobFactoryFactory.proxyProvideBlobFactory(appModule, blobStoreStrategy(), blobsStorage(), getAssetManagerProvider.get());
+    return BlobFactoryFactory.proxyProvideBlobFactory(sdkModule, blobStoreStrategy(), blobsStorage(), getAssetManagerProvider.get());
   }
 
   @Override
@@ -393,12 +392,12 @@ public final class SdkComponentImpl implements SdkComponent {
   }
 
   /**
-   * DoubleCheck.lazy wraps textRecognitionModule anew on each call. Its value is therefore
+   * DoubleCheck.lazy wraps textRecognizerFactoryModule anew on each call. Its value is therefore
    * computed at most once per TextRecognition, not once per component.
    */
   @Override
   public TextRecognition textRecognition() {
-    return TextRecognitionFactory.provideTextRecognition(appModule, sapManagerProvider.get(), DoubleCheck.lazy(textRecognitionModule));
+    return TextRecognitionFactory.provideTextRecognition(sdkModule, sapManagerProvider.get(), DoubleCheck.lazy(textRecognizerFactoryModule));
   }
 
   /**
@@ -407,7 +406,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public ContourDetector contourDetector() {
-    return ContourDetectorFactory.provideContourDetector(appModule, blobManger());
+    return ContourDetectorFactory.provideContourDetector(sdkModule, blobManger());
   }
 
   @Override
@@ -427,12 +426,12 @@ public final class SdkComponentImpl implements SdkComponent {
 
   @Override
   public BarcodeFileStorage provideBarcodeFileStorage() {
-    return BarcodeFileStorageFactory.proxyProvideBarcodeFileStorage(appModule, getApplicationProvider.get());
+    return BarcodeFileStorageFactory.proxyProvideBarcodeFileStorage(sdkModule, getApplicationProvider.get());
   }
 
   @Override
   public TIFFWriter tiffWriter() {
-    return TiffWriterFactory.provideTiffWriter(appModule);
+    return TiffWriterFactory.provideTiffWriter(sdkModule);
   }
 
   /**
@@ -454,7 +453,7 @@ public final class SdkComponentImpl implements SdkComponent {
     this.sapManagerProvider = DoubleCheck.provider(SapManagerFactory.create(builder.sdkModule, getApplicationProvider));
     // No line in this method reads this field, since they all use builder.sdkModule. It is needed
     // only by the accessor methods.
-    this.appModule = builder.sdkModule;
+    this.sdkModule = builder.sdkModule;
     this.getContextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
     this.getSharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
     this.provideResourcesProvider = DoubleCheck.provider(ResourcesFactory.create(builder.appModule));
@@ -466,9 +465,9 @@ public final class SdkComponentImpl implements SdkComponent {
     // triggers its own module call.
     this.documentStoreModule = DocumentStoreStrategyFactory.create(builder.sdkModule, getContextProvider, getSharedPreferencesProvider);
     this.pageStoreModule = PageStoreStrategyFactory.create(builder.sdkModule, getApplicationProvider, getSharedPreferencesProvider);
-    this.documentModule = SimpleComposerFactory.create(builder.sdkModule, documentStoreModule, pageStoreModule);
+    this.simpleComposerModule = SimpleComposerFactory.create(builder.sdkModule, documentStoreModule, pageStoreModule);
     this.documentPagesLoaderFactory = DocumentPagesLoader_Factory.create(documentStoreModule, pageStoreModule);
-    this.plainComposerFactory = PlainComposer_Factory.create(documentModule, documentPagesLoaderFactory);
+    this.plainComposerFactory = PlainComposer_Factory.create(simpleComposerModule, documentPagesLoaderFactory);
     this.deviceUtilsFactory = DeviceUtils_Factory.create(getContextProvider);
     this.blobStoreModule = BlobStoreStrategyFactory.create(builder.sdkModule, getApplicationProvider, getSharedPreferencesProvider);
     this.getAssetManagerProvider = DoubleCheck.provider(AssetManagerFactory.create(builder.appModule));
@@ -479,20 +478,20 @@ public final class SdkComponentImpl implements SdkComponent {
     this.blobManagerModule = BlobManagerFactory.create(builder.sdkModule, blobStoreModule, getAssetManagerProvider, blobFactoryModule);
     this.getImageProcessorProvider = DoubleCheck.provider(ImageProcessorFactory.create(builder.sdkModule));
     this.imageFilterApplierFactory = ImageFilterApplier_Factory.create(getImageProcessorProvider);
-    this.imageFilterModule = ImageFilterFactory.create(builder.sdkModule, imageFilterApplierFactory);
-    this.documentImageProviderModule = DocumentImageProviderFactory.create(builder.sdkModule, getContextProvider, documentStoreModule, pageStoreModule, blobStoreModule, imageFilterModule);
+    this.bitmapBinarizerModule = BitmapBinarizerFactory.create(builder.sdkModule, imageFilterApplierFactory);
+    this.ocrPdfRendererModule = OcrPdfRendererFactory.create(builder.sdkModule, getContextProvider, documentStoreModule, pageStoreModule, blobStoreModule, bitmapBinarizerModule);
     this.getOcrSettingsProvider = DoubleCheck.provider(OcrSettingsFactory.create(builder.sdkModule));
-    this.ocrProcessorModule = OcrProcessorFactory.create(builder.sdkModule, documentStoreModule, blobManagerModule, documentImageProviderModule, documentModule, sapManagerProvider, getOcrSettingsProvider);
-    this.ocrComposerFactory = OcrComposer_Factory.create(deviceUtilsFactory, ocrProcessorModule, documentModule, documentPagesLoaderFactory);
-    this.imageStorage = ContourDetectorFactory.create(builder.sdkModule, blobManagerModule);
+    this.ocrComposerModule = OcrComposerFactory.create(builder.sdkModule, documentStoreModule, blobManagerModule, ocrPdfRendererModule, simpleComposerModule, sapManagerProvider, getOcrSettingsProvider);
+    this.ocrComposerFactory = OcrComposer_Factory.create(deviceUtilsFactory, ocrComposerModule, simpleComposerModule, documentPagesLoaderFactory);
+    this.contourDetectorModule = ContourDetectorFactory.create(builder.sdkModule, blobManagerModule);
     // Settings must exist before the page storage, processor and file storage that take them.
     this.pageStorageSettingsProvider = DoubleCheck.provider(PageStorageSettingsFactory.create(builder.galleroModule));
     this.pageStorageProvider = DoubleCheck.provider(PageStorageFactory.create(builder.galleroModule, pageStorageSettingsProvider));
-    this.pageStorageModule = PageStorageProcessorFactory.create(builder.sdkModule, imageStorage, pageStorageProvider, pageStorageSettingsProvider);
-    // Scoped, and depends on pageStorageModule and pageStorageProvider, which are both assigned
-    // above.
-    this.providePageFileStorageProvider = DoubleCheck.provider(PageFileStorageFactory.create(builder.galleroModule, pageStorageModule, pageStorageProvider));
-    this.textRecognitionModule = TextRecognitionFactoryFactory.create(builder.sdkModule, sapManagerProvider, documentImageProviderModule, documentStoreModule, documentModule, blobStoreModule, pageStoreModule, getOcrSettingsProvider, imageFilterModule);
+    this.pageStorageProcessorModule = PageStorageProcessorFactory.create(builder.sdkModule, contourDetectorModule, pageStorageProvider, pageStorageSettingsProvider);
+    // Scoped, and depends on pageStorageProcessorModule and pageStorageProvider, which are both
+    // assigned above.
+    this.providePageFileStorageProvider = DoubleCheck.provider(PageFileStorageFactory.create(builder.galleroModule, pageStorageProcessorModule, pageStorageProvider));
+    this.textRecognizerFactoryModule = TextRecognizerFactoryFactory.create(builder.sdkModule, sapManagerProvider, ocrPdfRendererModule, documentStoreModule, simpleComposerModule, blobStoreModule, pageStoreModule, getOcrSettingsProvider, bitmapBinarizerModule);
     this.getPayFormScannerProvider = DoubleCheck.provider(PayFormScannerFactory.create(builder.sdkModule, sapManagerProvider, blobManagerModule));
     this.getBlurEstimatorProvider = DoubleCheck.provider(BlurEstimatorFactory.create(builder.sdkModule, sapManagerProvider, blobManagerModule));
     this.getGalleroBarcodeDetectorProvider = DoubleCheck.provider(GalleroBarcodeDetectorFactory.create(builder.sdkModule, sapManagerProvider, blobManagerModule));
@@ -504,17 +503,17 @@ public final class SdkComponentImpl implements SdkComponent {
     this.getFilterPredictorProvider = DoubleCheck.provider(FilterPredictorFactory.create(builder.sdkModule, sapManagerProvider, blobManagerModule));
     // Unlike the other scanners, MultipleObjectsDetector takes no BlobManager.
     this.getMultipleObjectsDetectorProvider = DoubleCheck.provider(MultipleObjectsDetectorFactory.create(builder.sdkModule, sapManagerProvider));
-    this.textRecognitionFactory = TextRecognitionFactory.create(builder.sdkModule, sapManagerProvider, textRecognitionModule);
+    this.textRecognitionFactory = TextRecognitionFactory.create(builder.sdkModule, sapManagerProvider, textRecognizerFactoryModule);
     this.pageFactoryModule = InjectionModule_ProvidePageFactoryFactory.create(builder.sdkModule, getBitmapLruCacheProvider, pageStoreModule);
     this.ocrRecognizerModule = OpticalCharacterRecognizerFactory.create(builder.sdkModule, sapManagerProvider, textRecognitionFactory, pageFactoryModule, blobManagerModule, providePageFileStorageProvider, pageStoreModule);
-    this.pageProcessorModule = InjectionModule_ProvidePageProcessorFactory.create(builder.sdkModule, getContextProvider, providePageFileStorageProvider, imageStorage, getImageProcessorProvider);
+    this.pageProcessorModule = InjectionModule_ProvidePageProcessorFactory.create(builder.sdkModule, getContextProvider, providePageFileStorageProvider, contourDetectorModule, getImageProcessorProvider);
     // Must come last, since it depends on ocrRecognizerModule, pageProcessorModule and the text
     // orientation provider.
     this.getBusinessCardsImageProcessorProvider = DoubleCheck.provider(BusinessCardsImageProcessorFactory.create(builder.sdkModule, ocrRecognizerModule, providePageFileStorageProvider, pageProcessorModule, getTextOrientationScannerProvider));
   }
 
   private UnreferencedSourcesProvider getUnreferencedSourcesProvider() {
-    return InjectionModule_ProvideUnreferencedSourcesProviderFactory.provideUnreferencedSourcesProvider(appModule, pageStoreStrategy());
+    return InjectionModule_ProvideUnreferencedSourcesProviderFactory.provideUnreferencedSourcesProvider(sdkModule, pageStoreStrategy());
   }
 
   /**
@@ -522,7 +521,7 @@ public final class SdkComponentImpl implements SdkComponent {
    * documentHolder() and cleaner() each request their own.
    */
   private DocumentStoreStrategy documentStoreStrategy() {
-    return DocumentStoreStrategyFactory.proxyProvide(appModule, getContextProvider.get(), getSharedPreferencesProvider.get());
+    return DocumentStoreStrategyFactory.proxyProvide(sdkModule, getContextProvider.get(), getSharedPreferencesProvider.get());
   }
 
   /**
@@ -530,15 +529,15 @@ public final class SdkComponentImpl implements SdkComponent {
    * request their own.
    */
   private PageStoreStrategy pageStoreStrategy() {
-    return PageStoreStrategyFactory.proxyProvide(appModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
+    return PageStoreStrategyFactory.proxyProvide(sdkModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
   }
 
   private BlobStoreStrategy blobStoreStrategy() {
-    return BlobStoreStrategyFactory.provideBlobStoreStrategy(appModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
+    return BlobStoreStrategyFactory.provideBlobStoreStrategy(sdkModule, getApplicationProvider.get(), getSharedPreferencesProvider.get());
   }
 
   private BlobsStorage blobsStorage() {
-    return BlobsStorageFactory.provideBlobsStorage(appModule, getSharedPreferencesProvider.get());
+    return BlobsStorageFactory.provideBlobsStorage(sdkModule, getSharedPreferencesProvider.get());
   }
 
   /**
@@ -546,7 +545,7 @@ public final class SdkComponentImpl implements SdkComponent {
    * ContourDetector and BlobManager.
    */
   private PageStorageProcessor getPageStorageProcessor() {
-    return PageStorageProcessorFactory.proxyProvidePageStorageProcessor(appModule, contourDetector(), pageStorageProvider.get(), pageStorageSettingsProvider.get());
+    return PageStorageProcessorFactory.proxyProvidePageStorageProcessor(sdkModule, contourDetector(), pageStorageProvider.get(), pageStorageSettingsProvider.get());
   }
 
   /**
@@ -554,7 +553,7 @@ public final class SdkComponentImpl implements SdkComponent {
    * its handle. The handles are created per call, so nothing is reused between calls.
    */
   private ComposerFactory composerFactoryInstance() {
-    return InjectionModule_ProvideComposerFactoryFactory.provideComposerFactory(appModule, sapManagerProvider.get(), DoubleCheck.lazy(plainComposerFactory), DoubleCheck.lazy(ocrComposerFactory));
+    return InjectionModule_ProvideComposerFactoryFactory.provideComposerFactory(sdkModule, sapManagerProvider.get(), DoubleCheck.lazy(plainComposerFactory), DoubleCheck.lazy(ocrComposerFactory));
   }
 
   /**
@@ -569,6 +568,6 @@ public final class SdkComponentImpl implements SdkComponent {
   }
 
   private DocumentHolder<Document> documentHolder() {
-    return DocumentHolderFactory.proxyProvideDocumentHolder(appModule, documentStoreStrategy());
+    return DocumentHolderFactory.proxyProvideDocumentHolder(sdkModule, documentStoreStrategy());
   }
 }

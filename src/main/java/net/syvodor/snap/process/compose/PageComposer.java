@@ -6,7 +6,7 @@ import net.syvodor.snap.lib.detector.ContourDetector;
 import net.syvodor.snap.persistence.PageStoreStrategy;
 
 /**
- * Composer of single pages, built by injection.ComposerFactory; nothing asks it for a page yet.
+ * Composer of single pages, built by injection.PageComposerFactory; nothing asks it for a page yet.
  */
 public class PageComposer {
 

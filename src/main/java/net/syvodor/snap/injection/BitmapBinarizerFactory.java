@@ -12,12 +12,12 @@ import net.syvodor.snap.intelligence.OcrPdfRenderer;
  * Supplies the BitmapBinarizer that the OCR PDF renderer and the text recognizers use, built by the
  * module over an ImageFilterApplier. Each get() asks the module again.
  */
-public final class ImageFilterFactory implements Factory<OcrPdfRenderer.BitmapBinarizer> {
+public final class BitmapBinarizerFactory implements Factory<OcrPdfRenderer.BitmapBinarizer> {
   private final InjectionModule module;
 
   private final Provider<ImageFilterApplier> imageFilterApplierProvider;
 
-  public ImageFilterFactory(
+  public BitmapBinarizerFactory(
       InjectionModule module, Provider<ImageFilterApplier> imageFilterApplierProvider) {
     this.module = module;
     this.imageFilterApplierProvider = imageFilterApplierProvider;
@@ -28,9 +28,9 @@ public final class ImageFilterFactory implements Factory<OcrPdfRenderer.BitmapBi
     return proxyProvideBitmapBinarizer(module, imageFilterApplierProvider.get());
   }
 
-  public static ImageFilterFactory create(
+  public static BitmapBinarizerFactory create(
       InjectionModule module, Provider<ImageFilterApplier> imageFilterApplierProvider) {
-    return new ImageFilterFactory(module, imageFilterApplierProvider);
+    return new BitmapBinarizerFactory(module, imageFilterApplierProvider);
   }
 
   public static OcrPdfRenderer.BitmapBinarizer proxyProvideBitmapBinarizer(

@@ -19,7 +19,7 @@ import net.syvodor.snap.process.compose.SimpleComposer;
  * Supplies a TextRecognizerFactory that the module builds from eight dependencies. Nothing is
  * cached here: each get() resolves all eight providers again and asks the module for a new result.
  */
-public final class TextRecognitionFactoryFactory implements Factory<TextRecognizerFactory> {
+public final class TextRecognizerFactoryFactory implements Factory<TextRecognizerFactory> {
   private final InjectionModule module;
 
   private final Provider<SapManager> sapManagerProvider;
@@ -38,7 +38,7 @@ public final class TextRecognitionFactoryFactory implements Factory<TextRecogniz
 
   private final Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider;
 
-  public TextRecognitionFactoryFactory(InjectionModule module,
+  public TextRecognizerFactoryFactory(InjectionModule module,
       Provider<SapManager> sapManagerProvider, Provider<OcrPdfRenderer> ocrPdfRendererProvider,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<SimpleComposer> simpleComposerProvider,
@@ -64,7 +64,7 @@ public final class TextRecognitionFactoryFactory implements Factory<TextRecogniz
     return provideInstance(module, sapManagerProvider, ocrPdfRendererProvider, documentStoreStrategyProvider, simpleComposerProvider, blobStoreStrategyProvider, pageStoreStrategyProvider, ocrSettingsProvider, bitmapBinarizerProvider);
   }
 
-  public static TextRecognitionFactoryFactory create(InjectionModule module,
+  public static TextRecognizerFactoryFactory create(InjectionModule module,
       Provider<SapManager> sapManagerProvider, Provider<OcrPdfRenderer> ocrPdfRendererProvider,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<SimpleComposer> simpleComposerProvider,
@@ -72,7 +72,7 @@ public final class TextRecognitionFactoryFactory implements Factory<TextRecogniz
       Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<OcrSettings> ocrSettingsProvider,
       Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
-    return new TextRecognitionFactoryFactory(module, sapManagerProvider, ocrPdfRendererProvider, documentStoreStrategyProvider, simpleComposerProvider, blobStoreStrategyProvider, pageStoreStrategyProvider, ocrSettingsProvider, bitmapBinarizerProvider);
+    return new TextRecognizerFactoryFactory(module, sapManagerProvider, ocrPdfRendererProvider, documentStoreStrategyProvider, simpleComposerProvider, blobStoreStrategyProvider, pageStoreStrategyProvider, ocrSettingsProvider, bitmapBinarizerProvider);
   }
 
   public static TextRecognizerFactory provideInstance(InjectionModule module,

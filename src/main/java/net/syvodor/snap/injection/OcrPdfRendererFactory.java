@@ -16,7 +16,7 @@ import net.syvodor.snap.persistence.PageStoreStrategy;
  * Supplies an OcrPdfRenderer from a Context, three store strategies and a BitmapBinarizer. Each
  * get() rebuilds through the module; no instance is held here.
  */
-public final class DocumentImageProviderFactory implements Factory<OcrPdfRenderer> {
+public final class OcrPdfRendererFactory implements Factory<OcrPdfRenderer> {
   private final InjectionModule module;
 
   private final Provider<Context> contextProvider;
@@ -29,7 +29,7 @@ public final class DocumentImageProviderFactory implements Factory<OcrPdfRendere
 
   private final Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider;
 
-  public DocumentImageProviderFactory(
+  public OcrPdfRendererFactory(
       InjectionModule module,
       Provider<Context> contextProvider,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
@@ -57,14 +57,14 @@ public final class DocumentImageProviderFactory implements Factory<OcrPdfRendere
         bitmapBinarizerProvider);
   }
 
-  public static DocumentImageProviderFactory create(
+  public static OcrPdfRendererFactory create(
       InjectionModule module,
       Provider<Context> contextProvider,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<BlobStoreStrategy> blobStoreStrategyProvider,
       Provider<net.syvodor.snap.intelligence.OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
-    return new DocumentImageProviderFactory(
+    return new OcrPdfRendererFactory(
         module,
         contextProvider,
         documentStoreStrategyProvider,

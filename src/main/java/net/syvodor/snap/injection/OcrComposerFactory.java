@@ -18,7 +18,7 @@ import net.syvodor.snap.process.compose.SimpleComposer;
  * Supplies an OcrComposer from six dependencies via provideOcrComposer. Each get() resolves every
  * provider and calls the module again, since this class keeps no instance.
  */
-public final class OcrProcessorFactory implements Factory<OcrComposer> {
+public final class OcrComposerFactory implements Factory<OcrComposer> {
   private final InjectionModule module;
 
   private final Provider<DocumentStoreStrategy> documentStoreStrategyProvider;
@@ -33,7 +33,7 @@ public final class OcrProcessorFactory implements Factory<OcrComposer> {
 
   private final Provider<OcrSettings> ocrSettingsProvider;
 
-  public OcrProcessorFactory(
+  public OcrComposerFactory(
       InjectionModule module,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider,
@@ -64,7 +64,7 @@ public final class OcrProcessorFactory implements Factory<OcrComposer> {
         ocrSettingsProvider);
   }
 
-  public static OcrProcessorFactory create(
+  public static OcrComposerFactory create(
       InjectionModule module,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider,
@@ -72,7 +72,7 @@ public final class OcrProcessorFactory implements Factory<OcrComposer> {
       Provider<net.syvodor.snap.process.compose.SimpleComposer> simpleComposerProvider,
       Provider<SapManager> sapManagerProvider,
       Provider<OcrSettings> ocrSettingsProvider) {
-    return new OcrProcessorFactory(
+    return new OcrComposerFactory(
         module,
         documentStoreStrategyProvider,
         blobManagerProvider,

@@ -12,11 +12,10 @@ import net.syvodor.snap.persistence.PageStoreStrategy;
 import net.syvodor.snap.process.compose.PageComposer;
 
 /**
- * Supplies a PageComposer through providePageComposer even though this class is named
- * ComposerFactory. It takes a ContourDetector, a PageStoreStrategy and Resources, and no instance
- * is retained between get() calls.
+ * Supplies a PageComposer through providePageComposer. It takes a ContourDetector, a
+ * PageStoreStrategy and Resources, and no instance is retained between get() calls.
  */
-public final class ComposerFactory implements Factory<PageComposer> {
+public final class PageComposerFactory implements Factory<PageComposer> {
   private final InjectionModule module;
 
   private final Provider<ContourDetector> contourDetectorProvider;
@@ -25,7 +24,7 @@ public final class ComposerFactory implements Factory<PageComposer> {
 
   private final Provider<Resources> resourcesProvider;
 
-  public ComposerFactory(
+  public PageComposerFactory(
       InjectionModule module,
       Provider<ContourDetector> contourDetectorProvider,
       Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider,
@@ -41,12 +40,12 @@ public final class ComposerFactory implements Factory<PageComposer> {
     return provideInstance(module, contourDetectorProvider, pageStoreStrategyProvider, resourcesProvider);
   }
 
-  public static ComposerFactory create(
+  public static PageComposerFactory create(
       InjectionModule module,
       Provider<ContourDetector> contourDetectorProvider,
       Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider,
       Provider<Resources> resourcesProvider) {
-    return new ComposerFactory(module, contourDetectorProvider, pageStoreStrategyProvider, resourcesProvider);
+    return new PageComposerFactory(module, contourDetectorProvider, pageStoreStrategyProvider, resourcesProvider);
   }
 
   public static PageComposer provideInstance(
