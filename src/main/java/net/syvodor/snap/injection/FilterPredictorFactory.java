@@ -24,7 +24,7 @@ public final class FilterPredictorFactory implements Factory<FilterPredictor> {
   public FilterPredictorFactory(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -38,14 +38,14 @@ public final class FilterPredictorFactory implements Factory<FilterPredictor> {
   public static FilterPredictorFactory create(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     return new FilterPredictorFactory(module, sapManagerProvider, blobManagerProvider);
   }
 
   public static FilterPredictor provideInstance(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     // SapManager is fetched before BlobManager. If both providers would fail, only the SapManager
     // error is seen.
     return proxyProvide(module, sapManagerProvider.get(), blobManagerProvider.get());
@@ -54,7 +54,7 @@ public final class FilterPredictorFactory implements Factory<FilterPredictor> {
   public static FilterPredictor proxyProvide(
       InjectionModule instance,
       SapManager sapManager,
-      net.syvodor.snap.blob.BlobManager blobManager) {
+      BlobManager blobManager) {
     // A null predictor ends in a NullPointerException with this message.
     return Preconditions.checkNotNull(
         instance.provideFilterPredictor(sapManager, blobManager),

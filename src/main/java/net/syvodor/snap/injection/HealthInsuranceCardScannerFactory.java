@@ -24,7 +24,7 @@ public final class HealthInsuranceCardScannerFactory implements Factory<HealthIn
   public HealthInsuranceCardScannerFactory(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -38,14 +38,14 @@ public final class HealthInsuranceCardScannerFactory implements Factory<HealthIn
   public static HealthInsuranceCardScannerFactory create(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     return new HealthInsuranceCardScannerFactory(module, sapManagerProvider, blobManagerProvider);
   }
 
   public static HealthInsuranceCardScanner provideInstance(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     // SapManager is resolved first and BlobManager second. If the first provider throws, the
     // second is never asked.
     return proxyProvide(module, sapManagerProvider.get(), blobManagerProvider.get());
@@ -54,7 +54,7 @@ public final class HealthInsuranceCardScannerFactory implements Factory<HealthIn
   public static HealthInsuranceCardScanner proxyProvide(
       InjectionModule instance,
       SapManager sapManager,
-      net.syvodor.snap.blob.BlobManager blobManager) {
+      BlobManager blobManager) {
     // A null scanner from the module raises a NullPointerException with this message instead of
     // being returned.
     return Preconditions.checkNotNull(

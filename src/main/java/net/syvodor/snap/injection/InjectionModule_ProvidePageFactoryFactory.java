@@ -23,7 +23,7 @@ public final class InjectionModule_ProvidePageFactoryFactory implements Factory<
   public InjectionModule_ProvidePageFactoryFactory(
       InjectionModule module,
       Provider<BitmapLruCache> bitmapLruCacheProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider) {
+      Provider<PageStoreStrategy> pageStoreStrategyProvider) {
     this.module = module;
     this.bitmapLruCacheProvider = bitmapLruCacheProvider;
     this.pageStoreStrategyProvider = pageStoreStrategyProvider;
@@ -37,14 +37,14 @@ public final class InjectionModule_ProvidePageFactoryFactory implements Factory<
   public static InjectionModule_ProvidePageFactoryFactory create(
       InjectionModule module,
       Provider<BitmapLruCache> bitmapLruCacheProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider) {
+      Provider<PageStoreStrategy> pageStoreStrategyProvider) {
     return new InjectionModule_ProvidePageFactoryFactory(module, bitmapLruCacheProvider, pageStoreStrategyProvider);
   }
 
   public static PageFactory provideInstance(
       InjectionModule module,
       Provider<BitmapLruCache> bitmapLruCacheProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider) {
+      Provider<PageStoreStrategy> pageStoreStrategyProvider) {
     // The cache is resolved before the store strategy. If the cache provider throws, the strategy
     // provider is never called.
     return proxyProvidePageFactory(module, bitmapLruCacheProvider.get(), pageStoreStrategyProvider.get());
@@ -57,7 +57,7 @@ public final class InjectionModule_ProvidePageFactoryFactory implements Factory<
   public static PageFactory proxyProvidePageFactory(
       InjectionModule instance,
       BitmapLruCache bitmapCache,
-      net.syvodor.snap.persistence.PageStoreStrategy pageStoreStrategy) {
+      PageStoreStrategy pageStoreStrategy) {
     // A null PageFactory is rejected with a NullPointerException and this message.
     return Preconditions.checkNotNull(
         instance.providePageFactory(bitmapCache, pageStoreStrategy),

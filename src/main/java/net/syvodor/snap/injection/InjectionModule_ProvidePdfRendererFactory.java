@@ -42,9 +42,9 @@ public final class InjectionModule_ProvidePdfRendererFactory implements Factory<
       Provider<Context> contextProvider,
       Provider<DocumentDraftExtractor> documentDraftExtractorProvider,
       Provider<PageFactory> pageFactoryProvider,
-      Provider<net.syvodor.snap.process.DocumentProcessor> documentProcessorProvider,
+      Provider<DocumentProcessor> documentProcessorProvider,
       Provider<PageFileStorage> pageFileStorageProvider,
-      Provider<net.syvodor.snap.persistence.cleanup.Cleaner> cleanerProvider,
+      Provider<Cleaner> cleanerProvider,
       Provider<SapManager> sapManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -76,9 +76,9 @@ public final class InjectionModule_ProvidePdfRendererFactory implements Factory<
       Provider<Context> contextProvider,
       Provider<DocumentDraftExtractor> documentDraftExtractorProvider,
       Provider<PageFactory> pageFactoryProvider,
-      Provider<net.syvodor.snap.process.DocumentProcessor> documentProcessorProvider,
+      Provider<DocumentProcessor> documentProcessorProvider,
       Provider<PageFileStorage> pageFileStorageProvider,
-      Provider<net.syvodor.snap.persistence.cleanup.Cleaner> cleanerProvider,
+      Provider<Cleaner> cleanerProvider,
       Provider<SapManager> sapManagerProvider) {
     return new InjectionModule_ProvidePdfRendererFactory(
         module,
@@ -100,9 +100,9 @@ public final class InjectionModule_ProvidePdfRendererFactory implements Factory<
       Provider<Context> contextProvider,
       Provider<DocumentDraftExtractor> documentDraftExtractorProvider,
       Provider<PageFactory> pageFactoryProvider,
-      Provider<net.syvodor.snap.process.DocumentProcessor> documentProcessorProvider,
+      Provider<DocumentProcessor> documentProcessorProvider,
       Provider<PageFileStorage> pageFileStorageProvider,
-      Provider<net.syvodor.snap.persistence.cleanup.Cleaner> cleanerProvider,
+      Provider<Cleaner> cleanerProvider,
       Provider<SapManager> sapManagerProvider) {
     // Providers are resolved left to right in parameter order. One that throws stops the chain:
     // later providers are never called, and the module method is never reached.
@@ -126,7 +126,7 @@ public final class InjectionModule_ProvidePdfRendererFactory implements Factory<
       Context context,
       DocumentDraftExtractor documentDraftExtractor,
       PageFactory pageFactory,
-      net.syvodor.snap.process.DocumentProcessor documentProcessor,
+      DocumentProcessor documentProcessor,
       PageFileStorage pageFileStorage,
       Cleaner cleaner,
       SapManager sapManager) {

@@ -24,7 +24,7 @@ public final class MRZScannerFactory implements Factory<MRZScanner> {
   public MRZScannerFactory(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -38,14 +38,14 @@ public final class MRZScannerFactory implements Factory<MRZScanner> {
   public static MRZScannerFactory create(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     return new MRZScannerFactory(module, sapManagerProvider, blobManagerProvider);
   }
 
   public static MRZScanner provideInstance(
       InjectionModule module,
       Provider<SapManager> sapManagerProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     // SapManager is resolved before BlobManager. A failing SapManager provider means BlobManager
     // is never requested.
     return proxyProvide(module, sapManagerProvider.get(), blobManagerProvider.get());
@@ -54,7 +54,7 @@ public final class MRZScannerFactory implements Factory<MRZScanner> {
   public static MRZScanner proxyProvide(
       InjectionModule instance,
       SapManager sapManager,
-      net.syvodor.snap.blob.BlobManager blobManager) {
+      BlobManager blobManager) {
     // A null scanner raises a NullPointerException with this message.
     return Preconditions.checkNotNull(
         instance.provideMrzScanner(sapManager, blobManager),

@@ -23,7 +23,7 @@ public final class OcrComposerFactory implements Factory<OcrComposer> {
 
   private final Provider<DocumentStoreStrategy> documentStoreStrategyProvider;
 
-  private final Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
   private final Provider<OcrPdfRenderer> ocrPdfRendererProvider;
 
@@ -36,9 +36,9 @@ public final class OcrComposerFactory implements Factory<OcrComposer> {
   public OcrComposerFactory(
       InjectionModule module,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider,
+      Provider<BlobManager> blobManagerProvider,
       Provider<OcrPdfRenderer> ocrPdfRendererProvider,
-      Provider<net.syvodor.snap.process.compose.SimpleComposer> simpleComposerProvider,
+      Provider<SimpleComposer> simpleComposerProvider,
       Provider<SapManager> sapManagerProvider,
       Provider<OcrSettings> ocrSettingsProvider) {
     this.module = module;
@@ -67,9 +67,9 @@ public final class OcrComposerFactory implements Factory<OcrComposer> {
   public static OcrComposerFactory create(
       InjectionModule module,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider,
+      Provider<BlobManager> blobManagerProvider,
       Provider<OcrPdfRenderer> ocrPdfRendererProvider,
-      Provider<net.syvodor.snap.process.compose.SimpleComposer> simpleComposerProvider,
+      Provider<SimpleComposer> simpleComposerProvider,
       Provider<SapManager> sapManagerProvider,
       Provider<OcrSettings> ocrSettingsProvider) {
     return new OcrComposerFactory(
@@ -89,9 +89,9 @@ public final class OcrComposerFactory implements Factory<OcrComposer> {
   public static OcrComposer provideInstance(
       InjectionModule module,
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
-      Provider<net.syvodor.snap.blob.BlobManager> blobManagerProvider,
+      Provider<BlobManager> blobManagerProvider,
       Provider<OcrPdfRenderer> ocrPdfRendererProvider,
-      Provider<net.syvodor.snap.process.compose.SimpleComposer> simpleComposerProvider,
+      Provider<SimpleComposer> simpleComposerProvider,
       Provider<SapManager> sapManagerProvider,
       Provider<OcrSettings> ocrSettingsProvider) {
     // Resolution follows parameter order, from DocumentStoreStrategy through OcrSettings. A
@@ -113,9 +113,9 @@ public final class OcrComposerFactory implements Factory<OcrComposer> {
   public static OcrComposer proxyProvide(
       InjectionModule instance,
       DocumentStoreStrategy documentStoreStrategy,
-      net.syvodor.snap.blob.BlobManager blobManager,
+      BlobManager blobManager,
       OcrPdfRenderer ocrPdfRenderer,
-      net.syvodor.snap.process.compose.SimpleComposer simpleComposer,
+      SimpleComposer simpleComposer,
       SapManager sapManager,
       OcrSettings ocrSettings) {
     // A null composer from the module becomes a NullPointerException with this message.

@@ -35,7 +35,7 @@ public final class OcrPdfRendererFactory implements Factory<OcrPdfRenderer> {
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<BlobStoreStrategy> blobStoreStrategyProvider,
-      Provider<net.syvodor.snap.intelligence.OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
+      Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.documentStoreStrategyProvider = documentStoreStrategyProvider;
@@ -63,7 +63,7 @@ public final class OcrPdfRendererFactory implements Factory<OcrPdfRenderer> {
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<BlobStoreStrategy> blobStoreStrategyProvider,
-      Provider<net.syvodor.snap.intelligence.OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
+      Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
     return new OcrPdfRendererFactory(
         module,
         contextProvider,
@@ -83,7 +83,7 @@ public final class OcrPdfRendererFactory implements Factory<OcrPdfRenderer> {
       Provider<DocumentStoreStrategy> documentStoreStrategyProvider,
       Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<BlobStoreStrategy> blobStoreStrategyProvider,
-      Provider<net.syvodor.snap.intelligence.OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
+      Provider<OcrPdfRenderer.BitmapBinarizer> bitmapBinarizerProvider) {
     // Providers are called in parameter order, from Context to BitmapBinarizer. If one throws, the
     // later ones and the module method do not run.
     return proxyProvide(
@@ -103,9 +103,9 @@ public final class OcrPdfRendererFactory implements Factory<OcrPdfRenderer> {
       InjectionModule instance,
       Context context,
       DocumentStoreStrategy documentStoreStrategy,
-      net.syvodor.snap.persistence.PageStoreStrategy pageStoreStrategy,
+      PageStoreStrategy pageStoreStrategy,
       BlobStoreStrategy blobStoreStrategy,
-      net.syvodor.snap.intelligence.OcrPdfRenderer.BitmapBinarizer bitmapBinarizer) {
+      OcrPdfRenderer.BitmapBinarizer bitmapBinarizer) {
     // A null renderer from the module is rejected with a NullPointerException and this message.
     return Preconditions.checkNotNull(
         instance.provideOcrPdfRenderer(context, documentStoreStrategy, pageStoreStrategy, blobStoreStrategy, bitmapBinarizer),

@@ -27,7 +27,7 @@ public final class PageComposerFactory implements Factory<PageComposer> {
   public PageComposerFactory(
       InjectionModule module,
       Provider<ContourDetector> contourDetectorProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider,
+      Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<Resources> resourcesProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
@@ -43,7 +43,7 @@ public final class PageComposerFactory implements Factory<PageComposer> {
   public static PageComposerFactory create(
       InjectionModule module,
       Provider<ContourDetector> contourDetectorProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider,
+      Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<Resources> resourcesProvider) {
     return new PageComposerFactory(module, contourDetectorProvider, pageStoreStrategyProvider, resourcesProvider);
   }
@@ -51,7 +51,7 @@ public final class PageComposerFactory implements Factory<PageComposer> {
   public static PageComposer provideInstance(
       InjectionModule module,
       Provider<ContourDetector> contourDetectorProvider,
-      Provider<net.syvodor.snap.persistence.PageStoreStrategy> pageStoreStrategyProvider,
+      Provider<PageStoreStrategy> pageStoreStrategyProvider,
       Provider<Resources> resourcesProvider) {
     // Resolution order is ContourDetector, then PageStoreStrategy, then Resources. A provider that
     // throws stops the later ones and the module call.

@@ -251,7 +251,7 @@ public class PageFactory {
         final File pagesDir = pageStoreStrategy.getPageDir(page.getId());
         FileUtils.forceMkdir(pagesDir);
 
-        org.apache.commons.io.FileUtils.copyFile(imageFile, new File(pagesDir, Page.ImageType.OPTIMIZED.getFileName()));
+        FileUtils.copyFile(imageFile, new File(pagesDir, Page.ImageType.OPTIMIZED.getFileName()));
 
         // EXIF is read from the source file, not from the copy.
         final ExifInterface exifInterface = new ExifInterface(imageFile.getPath());
