@@ -241,8 +241,7 @@ public class AutoSnappingController {
         // ms; 0 gives 3000 ms.
         sensitivity01 = clamp(sensitivity01);
         sensitivity01 = 1.f - sensitivity01;
-        long newInterval = (long) (MAXIMUM_CAPTURE_INTERVAL * sensitivity01);
-        captureInterval.set(newInterval);
+        captureInterval.set((long) (MAXIMUM_CAPTURE_INTERVAL * sensitivity01));
     }
 
     private final Runnable autosnappingShoot = new Runnable() {
@@ -255,15 +254,15 @@ public class AutoSnappingController {
                 // until a picture is taken, the request is cancelled, the device moves or the
                 // camera pauses.
                 if (!autoSnappingCallback.onAutoSnapping()) {
-                    boolean takePicture = forceAutofocusBeforeSnap;
+                    boolean autoFocusBeforehand = forceAutofocusBeforeSnap;
                     // From Android N on, autofocus before the snap is skipped unless forced
-                    if (!takePicture && Build.VERSION.SDK_INT >= 24) {
-                        takePicture = false;
+                    if (!autoFocusBeforehand && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        autoFocusBeforehand = false;
                     } else {
                         // Below API 24, this always passes true.
-                        takePicture = true;
+                        autoFocusBeforehand = true;
                     }
-                    cameraView.takePicture(takePicture);
+                    cameraView.takePicture(autoFocusBeforehand);
                 }
             } else {
                 // Clearing the flag lets later detections start a new round.

@@ -232,9 +232,9 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
             rect = new Rect(-DEFAULT_FOCUS_AREA_SIZE, -DEFAULT_FOCUS_AREA_SIZE, DEFAULT_FOCUS_AREA_SIZE, DEFAULT_FOCUS_AREA_SIZE);
         }
 
-        Camera.Area obj = new Camera.Area(rect, AREA_WEIGHT);
+        Camera.Area area = new Camera.Area(rect, AREA_WEIGHT);
         List<Camera.Area> list = new ArrayList<Camera.Area>();
-        list.add(obj);
+        list.add(area);
         return list;
     }
 
@@ -337,7 +337,7 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
     @Override
     public void onPause() {
         logger.logMethod();
-        // This removes the copy posted on the view's own queue by enableContinuousFocusWithDaley.
+        // This removes the copy posted on the view's own queue by enableContinuousFocusWithDelay.
         // The timeout posted on autoFocusHandler is removed by cancelAutoFocus.
         removeCallbacks(cancelAutoFocusAndStartContinuousRunnable);
         super.onPause();
@@ -376,11 +376,11 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
             }
             // Switches to continuous focus a second later. This also runs when the parameters were
             // null.
-            enableContinuousFocusWithDaley();
+            enableContinuousFocusWithDelay();
         }
     }
 
-    private void enableContinuousFocusWithDaley() {
+    private void enableContinuousFocusWithDelay() {
         postDelayed(cancelAutoFocusAndStartContinuousRunnable, DELAY_ENABLE_CONTINUOUS_FOCUS_MS);
     }
 

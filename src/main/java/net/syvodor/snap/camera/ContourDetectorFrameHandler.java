@@ -86,7 +86,7 @@ public class ContourDetectorFrameHandler implements PreviewBuffer.FrameHandler {
      * @return true if a result handler handled the detection result.
      */
     @Override
-    public synchronized boolean handleFrame(PreviewBuffer.FrameHandler.Frame frame) {
+    public synchronized boolean handleFrame(Frame frame) {
         logger.logMethod();
 
         if (!enabled) {
