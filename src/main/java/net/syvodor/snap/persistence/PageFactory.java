@@ -258,7 +258,7 @@ public class PageFactory {
         // A missing orientation tag reads as ORIENTATION_UNDEFINED, so the page gets ROTATION_0.
         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED);
-        page.setRotationType(exifToOrientation(orientation));
+        page.setRotationType(exifToRotationType(orientation));
         return page;
     }
 
@@ -266,7 +266,7 @@ public class PageFactory {
      * Only the three pure rotation values map to a rotation. Undefined, normal, flip and transpose
      * orientations all become ROTATION_0.
      */
-    private static RotationType exifToOrientation(int exifOrientation) {
+    private static RotationType exifToRotationType(int exifOrientation) {
         RotationType rotationType;
         if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             rotationType = RotationType.ROTATION_90;
