@@ -67,8 +67,8 @@ public final class InjectionModule_ProvideComposerFactoryFactory implements Fact
         dagger.internal.DoubleCheck.lazy(baseComposerFactoryProvider),
         dagger.internal.DoubleCheck.lazy(composerProvider));
   }
-public static ComposerFactory provideComposerFactory(InjectionModule instance, SapManager sapManager, Lazy<BaseComposerFactory> baseComposerFactoryLazy, Lazy<ComposerProvider> composerProvider1) {
+public static ComposerFactory provideComposerFactory(InjectionModule instance, SapManager sapManager, Lazy<BaseComposerFactory> baseComposerFactoryLazy, Lazy<ComposerProvider> composerProviderLazy) {
 // A null ComposerFactory from the module becomes a NullPointerException.
-return Preconditions.checkNotNull(instance.provideComposerFactory(sapManager, baseComposerFactoryLazy, composerProvider1), "Cannot return null from a non-@Nullable @Provides method");
+return Preconditions.checkNotNull(instance.provideComposerFactory(sapManager, baseComposerFactoryLazy, composerProviderLazy), "Cannot return null from a non-@Nullable @Provides method");
 }
 }
