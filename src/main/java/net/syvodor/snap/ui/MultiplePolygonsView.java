@@ -167,23 +167,23 @@ public class MultiplePolygonsView extends View {
 
 			// A fill colour of 0 disables filling. The OK fill defaults to the normal fill, and
 			// the OK stroke to the normal stroke.
-			int fc = a.getColor(R.styleable.PolygonView_polygonFillColor, 0);
-			useFill = fc != 0;
-			fillPaint.setColor(fc);
+			int fillColor = a.getColor(R.styleable.PolygonView_polygonFillColor, 0);
+			useFill = fillColor != 0;
+			fillPaint.setColor(fillColor);
 
-			int sc = a.getColor(R.styleable.PolygonView_polygonStrokeColor, Color.WHITE);
-			strokePaint.setColor(sc);
+			int strokeColor = a.getColor(R.styleable.PolygonView_polygonStrokeColor, Color.WHITE);
+			strokePaint.setColor(strokeColor);
 
-			int fcOK = a.getColor(R.styleable.PolygonView_polygonFillColorOK, fc);
-			useFillOK = fcOK != 0;
-			fillPaintOK.setColor(fcOK);
+			int fillColorOK = a.getColor(R.styleable.PolygonView_polygonFillColorOK, fillColor);
+			useFillOK = fillColorOK != 0;
+			fillPaintOK.setColor(fillColorOK);
 
-			int scOK = a.getColor(R.styleable.PolygonView_polygonStrokeColorOK, sc);
-			strokePaintOK.setColor(scOK);
+			int strokeColorOK = a.getColor(R.styleable.PolygonView_polygonStrokeColorOK, strokeColor);
+			strokePaintOK.setColor(strokeColorOK);
 
-			float sw = a.getDimension(R.styleable.PolygonView_polygonStrokeWidth, getResources().getDimension(R.dimen.polygon_stroke_width));
-			strokePaint.setStrokeWidth(sw);
-			strokePaintOK.setStrokeWidth(sw);
+			float strokeWidth = a.getDimension(R.styleable.PolygonView_polygonStrokeWidth, getResources().getDimension(R.dimen.polygon_stroke_width));
+			strokePaint.setStrokeWidth(strokeWidth);
+			strokePaintOK.setStrokeWidth(strokeWidth);
 
 		} finally {
 			a.recycle();
@@ -282,10 +282,10 @@ public class MultiplePolygonsView extends View {
 			for (Polygon polygonObject: polygons) {
 
 				// Sized for four segments of four floats each (x0, y0, x1, y1).
-				float[] preallocated_points = new float[16];
-				polygonHelper.polygonToLinePoints(polygonObject.getPolygonF(), preallocated_points);
+				float[] linePoints = new float[16];
+				polygonHelper.polygonToLinePoints(polygonObject.getPolygonF(), linePoints);
 
-				listOfPoints.add(preallocated_points);
+				listOfPoints.add(linePoints);
 
 				if (useFill || useFillOK) {
 					// Rebuilds the path from every polygon added so far. This is only needed when

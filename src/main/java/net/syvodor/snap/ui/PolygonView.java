@@ -134,31 +134,31 @@ public class PolygonView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PolygonView);
 		try {
 
-			int fc = a.getColor(R.styleable.PolygonView_polygonFillColor, 0);
-			useFill = fc != 0;
-			fillPaint.setColor(fc);
+			int fillColor = a.getColor(R.styleable.PolygonView_polygonFillColor, 0);
+			useFill = fillColor != 0;
+			fillPaint.setColor(fillColor);
 
-			int sc = a.getColor(R.styleable.PolygonView_polygonStrokeColor, Color.WHITE);
-			strokePaint.setColor(sc);
+			int strokeColor = a.getColor(R.styleable.PolygonView_polygonStrokeColor, Color.WHITE);
+			strokePaint.setColor(strokeColor);
 
-			int fcOK = a.getColor(R.styleable.PolygonView_polygonFillColorOK, fc);
-			useFillOK = fcOK != 0;
-			fillPaintOK.setColor(fcOK);
+			int fillColorOK = a.getColor(R.styleable.PolygonView_polygonFillColorOK, fillColor);
+			useFillOK = fillColorOK != 0;
+			fillPaintOK.setColor(fillColorOK);
 
-			int scOK = a.getColor(R.styleable.PolygonView_polygonStrokeColorOK, sc);
-			strokePaintOK.setColor(scOK);
+			int strokeColorOK = a.getColor(R.styleable.PolygonView_polygonStrokeColorOK, strokeColor);
+			strokePaintOK.setColor(strokeColorOK);
 
 			// The attribute radius replaces the default corner effect set in initView.
-			float r = a.getDimension(R.styleable.PolygonView_polygonRoundedCornersRadius, getResources().getDimension(R.dimen.polygon_stroke_radius));
-			CornerPathEffect cornerPathEffect = new CornerPathEffect(r);
+			float cornerRadius = a.getDimension(R.styleable.PolygonView_polygonRoundedCornersRadius, getResources().getDimension(R.dimen.polygon_stroke_radius));
+			CornerPathEffect cornerPathEffect = new CornerPathEffect(cornerRadius);
 
 			strokePaintOK.setPathEffect(cornerPathEffect);
 			fillPaintOK.setPathEffect(cornerPathEffect);
 			strokePaint.setPathEffect(cornerPathEffect);
 
-			float sw = a.getDimension(R.styleable.PolygonView_polygonStrokeWidth, getResources().getDimension(R.dimen.polygon_stroke_width));
-			strokePaint.setStrokeWidth(sw);
-			strokePaintOK.setStrokeWidth(sw);
+			float strokeWidth = a.getDimension(R.styleable.PolygonView_polygonStrokeWidth, getResources().getDimension(R.dimen.polygon_stroke_width));
+			strokePaint.setStrokeWidth(strokeWidth);
+			strokePaintOK.setStrokeWidth(strokeWidth);
 
 		} finally {
 			a.recycle();
