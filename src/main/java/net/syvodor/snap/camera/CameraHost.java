@@ -66,13 +66,13 @@ class CameraHost extends SimpleCameraHost {
     @Override
     public Camera.ShutterCallback getShutterCallback() {
         // Shutter callback that does nothing; it is only handed out while the shutter sound is enabled.
-        Camera.ShutterCallback mockShutterCallback = new Camera.ShutterCallback() {
+        Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
             @Override
             public void onShutter() {
             }
         };
 
-        return shutterSoundEnabled ? mockShutterCallback : null;
+        return shutterSoundEnabled ? shutterCallback : null;
     }
 
     /**
