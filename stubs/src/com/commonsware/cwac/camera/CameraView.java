@@ -58,9 +58,8 @@ public class CameraView extends ViewGroup implements Camera.AutoFocusCallback {
         if (camera == null) {
             cameraId = findBackCameraId();
             if (cameraId >= 0) {
-                Camera opened = Camera.open(cameraId);
-                camera = opened;
-                onCameraOpen(opened);
+                camera = Camera.open(cameraId);
+                onCameraOpen(camera);
             }
         }
     }
