@@ -124,7 +124,7 @@ class GalleroSDK {
 
   fun payFormScanner(): PayFormScanner = sdkComponent!!.payFormScanner()
 
-  fun blobManager(): BlobManager = sdkComponent!!.blobManger()
+  fun blobManager(): BlobManager = sdkComponent!!.blobManager()
 
   fun blobFactory(): BlobFactory = sdkComponent!!.blobFactory()
 

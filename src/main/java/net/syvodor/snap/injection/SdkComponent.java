@@ -64,7 +64,7 @@ public interface SdkComponent {
 
     // Callers reach BlobManager under this exact accessor name, so renaming it changes the
     // component's public surface.
-    BlobManager blobManger();
+    BlobManager blobManager();
 
     BlobFactory blobFactory();
 

@@ -315,7 +315,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @Override
   public OpticalCharacterRecognizer ocrRecogniser() {
-    return OpticalCharacterRecognizerFactory.proxyProvideOpticalCharacterRecognizer(sdkModule, sapManagerProvider.get(), textRecognition(), pageFactory(), blobManger(), providePageFileStorageProvider.get(), pageStoreStrategy());
+    return OpticalCharacterRecognizerFactory.proxyProvideOpticalCharacterRecognizer(sdkModule, sapManagerProvider.get(), textRecognition(), pageFactory(), blobManager(), providePageFileStorageProvider.get(), pageStoreStrategy());
   }
 
   @Override
@@ -372,7 +372,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   @SuppressWarnings("unchecked")
   @Override
-  public BlobManager blobManger() {
+  public BlobManager blobManager() {
     return BlobManagerFactory.proxyProvideBlobManager(sdkModule, blobStoreStrategy(), getAssetManagerProvider.get(), blobFactory());
   }
 
@@ -401,12 +401,12 @@ public final class SdkComponentImpl implements SdkComponent {
   }
 
   /**
-   * Goes through blobManger() on each call, so a detector never reuses a BlobManager obtained by
+   * Goes through blobManager() on each call, so a detector never reuses a BlobManager obtained by
    * another accessor.
    */
   @Override
   public ContourDetector contourDetector() {
-    return ContourDetectorFactory.provideContourDetector(sdkModule, blobManger());
+    return ContourDetectorFactory.provideContourDetector(sdkModule, blobManager());
   }
 
   @Override
