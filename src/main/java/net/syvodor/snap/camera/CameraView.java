@@ -781,23 +781,23 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
 
         if (previewMode == CameraPreviewMode.FILL_IN) {
 
-            int finderWidth;
-            int finderHeight;
+            int scaledPreviewWidth;
+            int scaledPreviewHeight;
             if (ratioHeight > ratioWidth) {
-                finderWidth = (int) (previewWidth * ratioHeight);
-                finderHeight = canvasHeight;
+                scaledPreviewWidth = (int) (previewWidth * ratioHeight);
+                scaledPreviewHeight = canvasHeight;
             } else {
-                finderWidth = canvasWidth;
-                finderHeight = (int) (previewHeight * ratioWidth);
+                scaledPreviewWidth = canvasWidth;
+                scaledPreviewHeight = (int) (previewHeight * ratioWidth);
             }
 
-            final int dx = (finderWidth - canvasWidth) / 2;
-            final int dy = (finderHeight - canvasHeight) / 2;
+            final int dx = (scaledPreviewWidth - canvasWidth) / 2;
+            final int dy = (scaledPreviewHeight - canvasHeight) / 2;
 
-            RectF result = new RectF((float) dx / finderWidth,
-                    (float) dy / finderHeight,
-                    (float) (finderWidth - dx) / finderWidth,
-                    (float) (finderHeight - dy) / finderHeight);
+            RectF result = new RectF((float) dx / scaledPreviewWidth,
+                    (float) dy / scaledPreviewHeight,
+                    (float) (scaledPreviewWidth - dx) / scaledPreviewWidth,
+                    (float) (scaledPreviewHeight - dy) / scaledPreviewHeight);
 
             result.left = normalizeF(result.left);
             result.top = normalizeF(result.top);
@@ -852,37 +852,37 @@ class CameraView extends com.commonsware.cwac.camera.CameraView {
         final double ratioHeight = (double) canvasHeight / previewHeight;
         final double ratioWidth = (double) canvasWidth / previewWidth;
 
-        int finderWidth;
-        int finderHeight;
+        int scaledPreviewWidth;
+        int scaledPreviewHeight;
         if (previewMode == CameraPreviewMode.FILL_IN) {
             if (ratioHeight > ratioWidth) {
-                finderWidth = (int) (previewWidth * ratioHeight);
-                finderHeight = canvasHeight;
+                scaledPreviewWidth = (int) (previewWidth * ratioHeight);
+                scaledPreviewHeight = canvasHeight;
             } else {
-                finderWidth = canvasWidth;
-                finderHeight = (int) (previewHeight * ratioWidth);
+                scaledPreviewWidth = canvasWidth;
+                scaledPreviewHeight = (int) (previewHeight * ratioWidth);
             }
         } else {
             // The preview is scaled to fit inside the container, so dx or dy is negative. For
             // example, 1080x1440 in 1080x1920 stays 1080x1440 with dy = -240, so a finder top at
             // 240 px maps to 0.
             if (ratioHeight > ratioWidth) {
-                finderHeight = (int) (previewHeight * ratioWidth);
-                finderWidth = canvasWidth;
+                scaledPreviewHeight = (int) (previewHeight * ratioWidth);
+                scaledPreviewWidth = canvasWidth;
             } else {
-                finderWidth = (int) (previewWidth * ratioHeight);
-                finderHeight = canvasHeight;
+                scaledPreviewWidth = (int) (previewWidth * ratioHeight);
+                scaledPreviewHeight = canvasHeight;
             }
         }
 
-        final int dx = (finderWidth - canvasWidth) / 2;
-        final int dy = (finderHeight - canvasHeight) / 2;
+        final int dx = (scaledPreviewWidth - canvasWidth) / 2;
+        final int dy = (scaledPreviewHeight - canvasHeight) / 2;
 
         RectF result = new RectF(
-                (float) (finderOnScreen.left + dx) / finderWidth,
-                (float) (finderOnScreen.top + dy) / finderHeight,
-                (float) (finderOnScreen.right + dx) / finderWidth,
-                (float) (finderOnScreen.bottom + dy) / finderHeight);
+                (float) (finderOnScreen.left + dx) / scaledPreviewWidth,
+                (float) (finderOnScreen.top + dy) / scaledPreviewHeight,
+                (float) (finderOnScreen.right + dx) / scaledPreviewWidth,
+                (float) (finderOnScreen.bottom + dy) / scaledPreviewHeight);
 
         result.left = normalizeF(result.left);
         result.top = normalizeF(result.top);

@@ -86,14 +86,14 @@ public class GalleroCameraView extends FrameLayout {
         final int width = child.getWidth();
         final int height = child.getHeight();
         // AT_MOST lets overlays be smaller than the preview but never larger.
-        final int w = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
-        final int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
+        final int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
 
         // Lay out all other children over the camera preview
         for (int i = 1; i < childCount; i++) {
             View view = this.getChildAt(i);
             if (!(view instanceof CameraView)) {
-                view.measure(w, h);
+                view.measure(widthSpec, heightSpec);
                 view.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
             }
         }
